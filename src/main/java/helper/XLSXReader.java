@@ -21,8 +21,7 @@ import org.xml.sax.SAXException;
 /**
  * Klasse zum Einlesen von xlsx-Dateien
  */
-@Deprecated
-public final class XLSXReader_SharedStrings {
+public final class XLSXReader {
 
     // Cache für die Werte der Cells...
     private static HashMap<Integer, String> sharedStrings;
@@ -35,7 +34,6 @@ public final class XLSXReader_SharedStrings {
      * @param dateiname String mit dem Namen der vorbereiteten EXCEL-Datei.
      * @return Liefert die EXCEL-Zeilen im .csv-Format, bei einem Fehler null.
      */
-    @Deprecated
     public static ArrayList<String> readXLSX2CSV(String dateiname) {
         // Die einzelnen csv-Zeilen
         ArrayList<String> erg = null;
@@ -86,6 +84,11 @@ public final class XLSXReader_SharedStrings {
                     Document doc = dBuilder.parse(zis);
                     doc.getDocumentElement().normalize();
 
+                    // Breite des benutzten Bereichs aus <dimension ref="A1:O20"/>, sonst 0
+                    NodeList dimension = doc.getElementsByTagName("dimension");
+                    String bereich = dimension.getLength() > 0 ? ((Element) dimension.item(0)).getAttribute("ref") : "";
+                    int breite = bereich.contains(":") ? getSpalte(bereich.substring(bereich.indexOf(':') + 1)) + 1 : 0;
+
                     NodeList rowList = doc.getElementsByTagName("row");
                     Hilfsfunktionen.myDebug("INFO Size: " + rowList.getLength());
 
@@ -96,17 +99,27 @@ public final class XLSXReader_SharedStrings {
                             NodeList cellList = rowElement.getElementsByTagName("c");
 
                             String zeile = "";
+                            int spalte = 0;
                             for (int j = 0; j < cellList.getLength(); j++) {
                                 Element cellElement = (Element) cellList.item(j);
                                 String cellValue = getCellValue(cellElement);
                                 Hilfsfunktionen.myDebug("TEST cellValue="+cellValue);
-                                // Every non-blank value is taken as a shared-string index. An
-                                // index with no mapping appends the text "null". Blank cells add
-                                // nothing, not even a separator, so the values after them move one
-                                // column to the left.
-                                if(! cellValue.isBlank()) {
-                                    zeile += sharedStrings.get(Integer.valueOf(cellValue)) + ";";
+                                // Ausgelassene Zellen: bis zur Spalte aus der Zellreferenz (r="G2")
+                                // leere Felder einfügen, damit die Werte in ihrer Spalte bleiben.
+                                for (int ziel = getSpalte(cellElement.getAttribute("r")); spalte < ziel; spalte++) {
+                                    zeile += ";";
                                 }
+                                // Nur Zellen vom Typ "s" verweisen auf die Shared Strings, alle
+                                // anderen (z. B. Zahlen) tragen ihren Wert selbst.
+                                if ("s".equals(cellElement.getAttribute("t")) && !cellValue.isBlank()) {
+                                    cellValue = sharedStrings.get(Integer.valueOf(cellValue));
+                                }
+                                zeile += cellValue + ";";
+                                spalte++;
+                            }
+                            // Bis zur letzten Spalte des benutzten Bereichs auffüllen, wie beim CSV-Export.
+                            for (; spalte < breite; spalte++) {
+                                zeile += ";";
                             }
                             // Das letzte Semikolon gegebenenfalls entfernen...
                             if (!zeile.isEmpty()) {
@@ -123,6 +136,17 @@ public final class XLSXReader_SharedStrings {
         } catch (IOException ignored) {
         }
         return liste;
+    }
+
+    /**
+     * Liefert die Spalte (0 = A) einer Zellreferenz wie "G2", bei fehlender Referenz -1.
+     */
+    private static int getSpalte(String referenz) {
+        int spalte = 0;
+        for (int i = 0; i < referenz.length() && Character.isLetter(referenz.charAt(i)); i++) {
+            spalte = spalte * 26 + (referenz.charAt(i) - 'A' + 1);
+        }
+        return spalte - 1;
     }
 
     /**
