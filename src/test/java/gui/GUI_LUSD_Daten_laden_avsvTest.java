@@ -1,0 +1,48 @@
+package gui;
+
+import database.DB_Anfragen;
+
+import java.nio.charset.Charset;
+
+import javax.swing.JButton;
+import javax.swing.JRadioButton;
+
+import org.junit.jupiter.api.Test;
+
+import static gui.TestHilfe.finde;
+import static gui.TestHilfe.klicke;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class GUI_LUSD_Daten_laden_avsvTest {
+
+    @Test
+    void avsvWerdenNachNameUndKlasseGesetzt() throws Exception {
+        DB_Anfragen db = TestHilfe.frischeDB();
+        GUI_Starter starter = TestHilfe.starte(db);
+        Charset zeichensatz = Charset.forName("windows-1252");
+        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", zeichensatz, TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
+        // 20 Felder je Zeile, wie im LUSD-Bericht "Vorschläge AV/SV"
+        String rest = ";F7;F8;F9;F10;F11;F12;F13;F14;F15;F16;F17;F18;F19;F20";
+        String werte = ";x;x;x;x;x;x;x;x;x;x;x;x;x;x";
+
+        klicke(finde(starter.getContentPane(), JButton.class, "AV/SV importieren"));
+        GUI_LUSD_Daten_laden_avsv frame = TestHilfe.fenster(GUI_LUSD_Daten_laden_avsv.class);
+        klicke(finde(frame.getContentPane(), JRadioButton.class, "CSV"));
+        klicke(finde(frame.getContentPane(), JButton.class, "Importdatei wählen"));
+        TestHilfe.waehleDatei(TestHilfe.schreibe("avsv.csv", zeichensatz, "Nr;SLR_Nachname;SLR_Vorname;Klassenname;Note_AV;Note_SV" + rest,
+                "1;Apfel;Anna;5a;B;A" + werte,
+                "2;Birne;Bert;5A;;C" + werte,
+                "3;Apfel;Anna;5B;E;E" + werte));
+        JButton speichern = finde(frame.getContentPane(), JButton.class, "Daten sind korrekt, speichern!");
+        TestHilfe.warteBis(speichern::isEnabled);
+        klicke(speichern);
+        TestHilfe.warteBis(() -> !frame.isDisplayable() && starter.isShowing());
+
+        int anna = db.getSIDFromNameKlasse("Apfel, Anna", "5A");
+        assertEquals("B/A", db.getSchuelerDetails(anna).getAv() + "/" + db.getSchuelerDetails(anna).getSv());
+        int bert = db.getSIDFromNameKlasse("Birne, Bert", "5A");
+        assertEquals("-/C", db.getSchuelerDetails(bert).getAv() + "/" + db.getSchuelerDetails(bert).getSv());
+        int kai = db.getSIDFromNameKlasse("Kirsche, Kai", "5A");
+        assertEquals("-/-", db.getSchuelerDetails(kai).getAv() + "/" + db.getSchuelerDetails(kai).getSv());
+    }
+}
