@@ -8,7 +8,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -29,15 +28,14 @@ class GUI_m_StatistikenTest {
 
         klicke(finde(starter.getContentPane(), JButton.class, "Statistiken"));
         GUI_m_Statistiken statistik = TestHilfe.fenster(GUI_m_Statistiken.class);
-        List<JComboBox> auswahl = TestHilfe.alle(statistik.getContentPane(), JComboBox.class);
         List<JTable> tabellen = TestHilfe.alle(statistik.getContentPane(), JTable.class);
 
         // Stufe: Klassendurchschnitte der DS-Noten (ohne Schüler ohne Zahlnote) und "gesamt"
-        SwingUtilities.invokeAndWait(() -> auswahl.get(0).setSelectedItem("5"));
+        TestHilfe.waehle(statistik.getContentPane(), "5");
         assertEquals(List.of("5A|3.5", "5B|1.5", "gesamt:|2.5"), zeilen(tabellen.get(0)));
 
         // Klasse: nach Schnitt sortiert, ein Schüler ohne Zahlnote zuletzt; alphabetisch
-        SwingUtilities.invokeAndWait(() -> auswahl.get(1).setSelectedItem("5A"));
+        TestHilfe.waehle(statistik.getContentPane(), "5A");
         assertEquals(List.of("Birne, Bert|4.5", "Apfel, Anna|2.5", "Kirsche, Kai|-"), zeilen(tabellen.get(1)));
         SwingUtilities.invokeAndWait(finde(statistik.getContentPane(), JRadioButton.class, "alphabetisch")::doClick);
         assertEquals(List.of("Apfel, Anna|2.5", "Birne, Bert|4.5", "Kirsche, Kai|-"), zeilen(tabellen.get(1)));

@@ -29,7 +29,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -231,6 +233,24 @@ public final class TestHilfe {
         return gefunden.get();
     }
 
+    /** Wählt den Eintrag in dem Auswahlfeld, das ihn enthält, sobald es ihn enthält. */
+    public static void waehle(Container c, String eintrag) {
+        AtomicReference<JComboBox<?>> gefunden = new AtomicReference<>();
+        warteBis(() -> {
+            for (JComboBox<?> auswahl : alle(c, JComboBox.class)) {
+                if (((DefaultComboBoxModel<?>) auswahl.getModel()).getIndexOf(eintrag) >= 0) {
+                    gefunden.set(auswahl);
+                    return true;
+                }
+            }
+            return false;
+        });
+        aufEdt(() -> {
+            gefunden.get().setSelectedItem(eintrag);
+            return null;
+        });
+    }
+
     /** Die Komponente vor der Beschriftung, z. B. das Auswahlfeld einer Klasse in der Klassenliste. */
     public static Component vor(Container c, String beschriftung) {
         JLabel label = finde(c, JLabel.class, beschriftung);
@@ -240,7 +260,17 @@ public final class TestHilfe {
 
     /** Wählt im offenen Dateiauswahldialog die Datei und bestätigt. */
     public static void waehleDatei(File datei) {
-        JFileChooser fc = alle(fenster(Dialog.class), JFileChooser.class).get(0);
+        AtomicReference<JFileChooser> gefunden = new AtomicReference<>();
+        warteBis(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof Dialog && !alle((Dialog) w, JFileChooser.class).isEmpty()) {
+                    gefunden.set(alle((Dialog) w, JFileChooser.class).get(0));
+                    return true;
+                }
+            }
+            return false;
+        });
+        JFileChooser fc = gefunden.get();
         SwingUtilities.invokeLater(() -> {
             fc.setSelectedFile(datei);
             fc.approveSelection();
