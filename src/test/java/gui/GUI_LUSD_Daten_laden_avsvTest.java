@@ -18,9 +18,7 @@ class GUI_LUSD_Daten_laden_avsvTest {
     @Test
     void avsvWerdenNachNameUndKlasseGesetzt() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starte(db);
-        Charset zeichensatz = Charset.forName("windows-1252");
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", zeichensatz, TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
         // 20 Felder je Zeile, wie im LUSD-Bericht "Vorschläge AV/SV"
         String rest = ";F7;F8;F9;F10;F11;F12;F13;F14;F15;F16;F17;F18;F19;F20";
         String werte = ";x;x;x;x;x;x;x;x;x;x;x;x;x;x";
@@ -29,7 +27,7 @@ class GUI_LUSD_Daten_laden_avsvTest {
         GUI_LUSD_Daten_laden_avsv frame = TestHilfe.fenster(GUI_LUSD_Daten_laden_avsv.class);
         klicke(finde(frame.getContentPane(), JRadioButton.class, "CSV"));
         klicke(finde(frame.getContentPane(), JButton.class, "Importdatei wählen"));
-        TestHilfe.waehleDatei(TestHilfe.schreibe("avsv.csv", zeichensatz, "Nr;SLR_Nachname;SLR_Vorname;Klassenname;Note_AV;Note_SV" + rest,
+        TestHilfe.waehleDatei(TestHilfe.schreibe("avsv.csv", Charset.forName("windows-1252"), "Nr;SLR_Nachname;SLR_Vorname;Klassenname;Note_AV;Note_SV" + rest,
                 "1;Apfel;Anna;5a;B;A" + werte,
                 "2;Birne;Bert;5A;;C" + werte,
                 "3;Apfel;Anna;5B;E;E" + werte));

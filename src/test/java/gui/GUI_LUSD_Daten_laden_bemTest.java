@@ -21,9 +21,7 @@ class GUI_LUSD_Daten_laden_bemTest {
     @Test
     void bemerkungenErsetzenDieVomTyp1() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starte(db);
-        Charset zeichensatz = Charset.forName("windows-1252");
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", zeichensatz, TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
         int anna = db.getSIDFromNameKlasse("Apfel, Anna", "5A");
         int bert = db.getSIDFromNameKlasse("Birne, Bert", "5A");
         db.saveBemerkungenFromDetails(anna, "alte LUSD-Bemerkung", 1);
@@ -33,7 +31,7 @@ class GUI_LUSD_Daten_laden_bemTest {
         GUI_LUSD_Daten_laden_bem frame = TestHilfe.fenster(GUI_LUSD_Daten_laden_bem.class);
         klicke(finde(frame.getContentPane(), JRadioButton.class, "CSV"));
         klicke(finde(frame.getContentPane(), JButton.class, "Importdatei wählen"));
-        TestHilfe.waehleDatei(TestHilfe.schreibe("bem.csv", zeichensatz, "Nr;Schülername;Klassennamen;Bemerkung-Kuerzel;Bemerkungstext;Lehrerkuerzel",
+        TestHilfe.waehleDatei(TestHilfe.schreibe("bem.csv", Charset.forName("windows-1252"), "Nr;Schülername;Klassennamen;Bemerkung-Kuerzel;Bemerkungstext;Lehrerkuerzel",
                 "1;Apfel, Anna;5a;VERS;@VNAME wird versetzt.;LL",
                 "2;Niemand, Nina;5A;VERS;Ist nicht in der Datenbank.;LL",
                 "3;Kirsche, Kai;5A;LEER;;LL",

@@ -2,7 +2,6 @@ package gui;
 
 import database.DB_Anfragen;
 
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +22,7 @@ class GUI_m_StatistikenTest {
     @Test
     void stufenKlassenUndFaecherStatistik() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starte(db);
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", Charset.forName("windows-1252"), TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
 
         klicke(finde(starter.getContentPane(), JButton.class, "Statistiken"));
         GUI_m_Statistiken statistik = TestHilfe.fenster(GUI_m_Statistiken.class);
@@ -49,6 +47,12 @@ class GUI_m_StatistikenTest {
         SwingUtilities.invokeAndWait(finde(statistik.getContentPane(), JCheckBox.class, "Fachlehrer anzeigen")::doClick);
         assertEquals(List.of("D|5A|LL|2|3.5|1.5", "D|5B|BB|1|1.0|0.0", "D|Q1A|QQ|1|12.0|0.0",
                 "M|5A|MM|2|3.5|0.5", "M|5B|MM|1|2.0|0.0", "M|Q1A|QQ|1|4.0|0.0"), zeilen(tabellen.get(2)));
+
+        // Schnelldruck der Fächertabelle: der Druckdialog erscheint
+        List<JButton> schnelldruck = TestHilfe.alle(statistik.getContentPane(), JButton.class).stream()
+                .filter(b -> "Schnelldruck".equals(b.getToolTipText())).toList();
+        klicke(schnelldruck.get(schnelldruck.size() - 1));
+        TestHilfe.schliesseDruckdialog();
     }
 
     private static List<String> zeilen(JTable tabelle) {

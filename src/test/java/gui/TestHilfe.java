@@ -144,6 +144,13 @@ public final class TestHilfe {
         warteBis(() -> !frame.isDisplayable() && starter.isShowing());
     }
 
+    /** Startfenster auf der Datenbank, in die die Notenzeilen (windows-1252) importiert sind. */
+    public static GUI_Starter starteMitNoten(DB_Anfragen db, String... zeilen) throws IOException {
+        GUI_Starter starter = starte(db);
+        importiereNoten(starter, schreibe("noten.csv", Charset.forName("windows-1252"), NOTEN_KOPF, zeilen));
+        return starter;
+    }
+
     /** Startfenster wie in GUI_Starter.main, auf der gegebenen Datenbank. */
     public static GUI_Starter starte(DB_Anfragen db) {
         GUI_Starter starter = aufEdt(() -> new GUI_Starter(db));

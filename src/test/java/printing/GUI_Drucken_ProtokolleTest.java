@@ -5,7 +5,6 @@ import database.DB_Anfragen;
 import gui.GUI_Starter;
 import gui.TestHilfe;
 
-import java.nio.charset.Charset;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -26,8 +25,7 @@ class GUI_Drucken_ProtokolleTest {
     @Test
     void protokollDerBesprochenenKlasse() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starte(db);
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", Charset.forName("windows-1252"), TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
         db.saveKonferenzdetails("5A", "Protokollant, Paul", "17.12.2026", "LL MM", "14:05", "15:30");
         db.saveBemerkungenFromDetails(db.getSIDFromNameKlasse("Apfel, Anna", "5A"), "@VNAME wird versetzt.", 2);
 

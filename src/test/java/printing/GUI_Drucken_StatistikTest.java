@@ -6,7 +6,8 @@ import gui.GUI_Starter;
 import gui.GUI_m_Statistiken;
 import gui.TestHilfe;
 
-import java.nio.charset.Charset;
+
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -20,28 +21,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class GUI_Drucken_StatistikTest {
 
-    private static GUI_Starter mitNoten(DB_Anfragen db) throws Exception {
-        GUI_Starter starter = TestHilfe.starte(db);
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", Charset.forName("windows-1252"), TestHilfe.NOTEN_KOPF, TestHilfe.NOTEN));
-        return starter;
-    }
-
     @Test
     void druckzeilenFuerStufeUndKlasse() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        mitNoten(db);
+        TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
         GUI_Drucken_Statistik dialog = new GUI_Drucken_Statistik(new JDialog(), true, db);
 
-        assertTrue(dialog.erstelleDruckListeJgst("5").containsAll(java.util.List.of("h2###Jahrgangsstufe: 5",
+        assertTrue(dialog.erstelleDruckListeJgst("5").containsAll(List.of("h2###Jahrgangsstufe: 5",
                 "defhead###Klasse###Klassenleitung###Durchschnitt", "def###5A###Lehrer, Lara###3.5", "def###5B###Lehrer, Ben###1.5", "def###gesamt### ###2.5")));
-        assertTrue(dialog.erstelleDruckListeKlasse("5A").containsAll(java.util.List.of("h2###Klasse: 5A, Klassenlehrer/in: Lehrer, Lara",
+        assertTrue(dialog.erstelleDruckListeKlasse("5A").containsAll(List.of("h2###Klasse: 5A, Klassenlehrer/in: Lehrer, Lara",
                 "def###Apfel, Anna###2.5", "def###Birne, Bert###4.5", "def###Kirsche, Kai###-")));
     }
 
     @Test
     void druckAusDemStatistikfenster() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = mitNoten(db);
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
         klicke(finde(starter.getContentPane(), JButton.class, "Statistiken"));
         GUI_m_Statistiken statistik = TestHilfe.fenster(GUI_m_Statistiken.class);
         klicke(TestHilfe.alle(statistik.getContentPane(), JButton.class).stream().filter(b -> "Schnelldruck".equals(b.getToolTipText())).findFirst().orElseThrow());

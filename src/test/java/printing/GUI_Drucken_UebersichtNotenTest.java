@@ -6,7 +6,6 @@ import gui.GUI_Starter;
 import gui.TestHilfe;
 
 import java.awt.Window;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +33,6 @@ class GUI_Drucken_UebersichtNotenTest {
     @Test
     void klasseMitMehrFaechernAlsPassenErgibtZweiTabellen() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starte(db);
         ArrayList<String> zeilen = new ArrayList<>(Arrays.asList(TestHilfe.NOTEN));
         StringBuilder faecher = new StringBuilder();
         for (int f = 1; f <= 21; f++) {
@@ -42,7 +40,7 @@ class GUI_Drucken_UebersichtNotenTest {
             zeilen.add("201;Zahl, Zoe;6;6A;Lehrer, Lena;6A;" + fach + "-6A;" + fach + ";T" + f + ";" + (f % 6 + 1) + ";1;0;2;1;0;0");
             faecher.append("###").append(fach);
         }
-        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("noten.csv", Charset.forName("windows-1252"), TestHilfe.NOTEN_KOPF, zeilen.toArray(new String[0])));
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, zeilen.toArray(new String[0]));
 
         klicke(finde(starter.getContentPane(), JButton.class, "Notenübersicht drucken"));
         GUI_Drucken_UebersichtNoten dialog = TestHilfe.fenster(GUI_Drucken_UebersichtNoten.class);
