@@ -424,7 +424,7 @@ public class GUI_Drucken_Protokolle extends javax.swing.JDialog {
                                 }
                             }
                         } else {
-                            druckListe.add("sub###" + "Anweisenheitsliste: " + anwliste);
+                            druckListe.add("sub###" + "Anwesenheitsliste: " + anwliste);
                         }
                         druckListe.add("normalfett### ");  // Blind
 

@@ -46,6 +46,7 @@ class GUI_Drucken_ProtokolleTest {
                 "TEST h1###Protokoll der Notenkonferenz vom 17.12.2026",
                 "TEST h2###Klasse: 5A, Klassenlehrer/in: Lehrer, Lara",
                 "TEST sub###Beginn: 14:05 Ende: 15:30",
+                "TEST sub###Anwesenheitsliste: LL MM",
                 "TEST normalfett###Apfel, Anna (FT-Kl:10/2; FT:3/1; FStd:4/1)",
                 "TEST defhead###D###M###",
                 "TEST def###2###3###",
