@@ -574,11 +574,12 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                                     myDebug("Zeile gehört noch zur vorherigen: " + daten.get(i+1));
                                     // The continuation text is appended with no separator. For
                                     // example "…Bemerkung Teil" + "2;…" becomes "…Bemerkung
-                                    // Teil2;…". The merged text stays in daten at index i.
+                                    // Teil2;…". The merged text stays in daten at index i and
+                                    // is read below like a complete line.
                                     daten.set(i, daten.get(i) + daten.get(i+1));
                                     fehler=true;
-                                } else {
-                                    // Zeile ist vollständig.
+                                }
+                                    // Zeile ist vollständig (ggf. mit der folgenden zusammengeführt).
                                     if (!daten.get(i).isEmpty()) {
                                         // The name column is read outside the try block. Only
                                         // class and remark fall back to empty strings when a row
@@ -619,7 +620,6 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                                     } else {
                                         myDebug("+++ überspringe Datensatz, da leer: " + i);
                                     }
-                                }
                             } else {
                                 myDebug("--- leere Zeile gefunden, überspringe ---");
                             }

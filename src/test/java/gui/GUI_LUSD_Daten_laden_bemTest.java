@@ -35,16 +35,21 @@ class GUI_LUSD_Daten_laden_bemTest {
                 "1;Apfel, Anna;5a;VERS;@VNAME wird versetzt.;LL",
                 "2;Niemand, Nina;5A;VERS;Ist nicht in der Datenbank.;LL",
                 "3;Kirsche, Kai;5A;LEER;;LL",
-                "4;Birne, Bert;5A;FEHL;Fehlt oft.;LL"));
+                "4;Birne, Bert;5A;FEHL;Fehlt oft.;LL",
+                "5;Dattel, Dora;5B;ERM;\"Dora muss sich verbessern,",
+                "sonst ist die Versetzung gefährdet.\";BB"));
         // Speichern ist schon mit dem Zeichensatz freigeschaltet; die Vorschau zeigt das Ende des Einlesens.
         JTextArea vorschau = TestHilfe.alle(frame.getContentPane(), JTextArea.class).get(0);
-        TestHilfe.warteBis(() -> vorschau.getText().contains("Birne, Bert; 5A; Fehlt oft."));
+        TestHilfe.warteBis(() -> vorschau.getText().contains("gefährdet."));
         klicke(finde(frame.getContentPane(), JButton.class, "Daten sind korrekt, speichern!"));
         TestHilfe.warteBis(() -> !frame.isDisplayable() && starter.isShowing());
 
         assertEquals(List.of("Apfel, Anna wird versetzt."), db.getAlleBemerkungenVonSchueler(anna, 1));
         assertEquals(List.of("manuelle Bemerkung"), db.getAlleBemerkungenVonSchueler(anna, 2));
         assertEquals(List.of("Fehlt oft."), db.getAlleBemerkungenVonSchueler(bert, 1));
+        // Ein Bemerkungstext über zwei Zeilen wird zusammengeführt gelesen.
+        assertEquals(List.of("Dora muss sich verbessern,sonst ist die Versetzung gefährdet."),
+                db.getAlleBemerkungenVonSchueler(db.getSIDFromNameKlasse("Dattel, Dora", "5B"), 1));
         // Die Bemerkung für einen Schüler, der nicht in der Datenbank ist, erhält kein Schüler.
         for (int sid : db.getSIDsFromKlasse("5A")) {
             assertTrue(db.getAlleBemerkungenVonSchueler(sid, 1).stream().noneMatch(b -> b.contains("nicht in der Datenbank")));
