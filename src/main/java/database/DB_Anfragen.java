@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.JProgressBar;
 
@@ -125,10 +126,24 @@ public final class DB_Anfragen extends DB_Verbinder {
             getConn().setAutoCommit(true);
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in saveKlassen(): " + ex.getLocalizedMessage());
+            batchZuruecksetzen();
         }
     }
 
     
+
+    /**
+     * Verwirft nach einem Fehler die nicht festgeschriebenen Zeilen eines Batches und schaltet
+     * Autocommit wieder ein.
+     */
+    private void batchZuruecksetzen() {
+        try {
+            getConn().rollback();
+            getConn().setAutoCommit(true);
+        } catch (SQLException ex) {
+            Hilfsfunktionen.myDebug("Fehler in batchZuruecksetzen(): " + ex.getLocalizedMessage());
+        }
+    }
 
     public String getWertFromGlobaleKonfiguration_LAF(String key) {
         String value = "";
@@ -173,6 +188,9 @@ public final class DB_Anfragen extends DB_Verbinder {
             value = erg.getString("value");
             pstmt.close();
             erg.close();
+            if (actualConnectionConfig != getConn()) {
+                actualConnectionConfig.close();
+            }
         } catch (ClassNotFoundException | SQLException ex) {
             Hilfsfunktionen.myDebug("FEHLER in getWertFromGlobaleKonfiguration(): " + ex.getLocalizedMessage());
         }
@@ -206,6 +224,9 @@ public final class DB_Anfragen extends DB_Verbinder {
             pstmt.setString(2, key);
             pstmt.executeUpdate();
             pstmt.close();
+            if (actualConnectionConfig != getConn()) {
+                actualConnectionConfig.close();
+            }
             return true;
         } catch (ClassNotFoundException | SQLException e) {
             Hilfsfunktionen.myDebug("FEHLER: Datenbankfehler in updateWertToGlobaleKonfiguration(): "+e.toString());
@@ -240,6 +261,7 @@ public final class DB_Anfragen extends DB_Verbinder {
             getConn().setAutoCommit(true);
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in saveSchueler() 1: " + ex.getLocalizedMessage());
+            batchZuruecksetzen();
         }
         
         try {
@@ -248,11 +270,12 @@ public final class DB_Anfragen extends DB_Verbinder {
             PreparedStatement change = getConn().prepareStatement("INSERT INTO belegtfach (sid, fname, flehrer, fnote) VALUES (?,?,?,?)");
             getConn().setAutoCommit(false);
             int sid = -1;
+            // Pupils who share a name are told apart by their order: the n-th pupil of a name in
+            // the list gets the n-th sid of that name. An sid of -1 means no match, and that
+            // pupil's subjects are skipped.
+            HashMap<String, Integer> vorkommen = new HashMap<>();
             for(Schueler s : alleSchueler) {
-                // Pupils are matched by name only, so pupils who share a name all get the sid of
-                // the first row the lookup returns. An sid of -1 means no match, and that pupil's
-                // subjects are skipped.
-                sid = getSidFromName(s.getName());
+                sid = getSidFromName(s.getName(), vorkommen.merge(s.getName(), 1, Integer::sum) - 1);
                 if (sid != -1) {
                         for(FachMitNote fantn : s.getFaecher()) {
                             Hilfsfunktionen.myDebug("INSERT: " + sid 
@@ -272,6 +295,7 @@ public final class DB_Anfragen extends DB_Verbinder {
             getConn().setAutoCommit(true);
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in saveSchueler() 2: " + ex.getLocalizedMessage());
+            batchZuruecksetzen();
         }
         
         try {
@@ -279,8 +303,9 @@ public final class DB_Anfragen extends DB_Verbinder {
             PreparedStatement change = getConn().prepareStatement("INSERT INTO gehtin (sid, klname) VALUES (?,?)");
             getConn().setAutoCommit(false);
             int sid = -1;
+            HashMap<String, Integer> vorkommen = new HashMap<>();
             for(Schueler s : alleSchueler) {
-                sid = getSidFromName(s.getName());
+                sid = getSidFromName(s.getName(), vorkommen.merge(s.getName(), 1, Integer::sum) - 1);
                 if (sid != -1) {
                             change.setInt(1, sid);
                             change.setString(2, s.getKlasse());
@@ -292,23 +317,25 @@ public final class DB_Anfragen extends DB_Verbinder {
             getConn().setAutoCommit(true);
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in saveSchueler() 3: " + ex.getLocalizedMessage());
+            batchZuruecksetzen();
         }
     }
     
     /**
      * Liefert die Primary Key zu einem Schüler zurück
      * @param name im Format: Nachname, Vorname
+     * @param nr der wievielte Schüler dieses Namens (0 = der erste)
      * @return PK sonst -1
      */
-    private int getSidFromName(String name) {
+    private int getSidFromName(String name, int nr) {
         Hilfsfunktionen.myDebug("TEST getSidFromName --> name="+name);
         int id = -1;
-        try {
-            PreparedStatement sid = getConn().prepareStatement("SELECT sid FROM schueler WHERE sname = ?");
+        try (PreparedStatement sid = getConn().prepareStatement("SELECT sid FROM schueler WHERE sname = ? ORDER BY sid LIMIT 1 OFFSET ?")) {
             sid.setString(1, name);
+            sid.setInt(2, nr);
             try (ResultSet rs = sid.executeQuery()) {
-                // The first row wins when several pupils share the name. -1 is returned whenever
-                // the query throws.
+                // Among pupils who share the name, the nr-th in sid order is taken. -1 is
+                // returned whenever the query throws.
                 rs.next();
                 id = rs.getInt("sid");
             }
@@ -955,9 +982,13 @@ public final class DB_Anfragen extends DB_Verbinder {
      */
     public void saveNeuenKlassennnamen(String alterName, String neuerName) {
         try {
-            // Only the klasse row is renamed here. gehtin rows and the joins above match on
+            // The klasse row and the gehtin rows are renamed, because the joins above match on
             // klname.
             PreparedStatement pstmt = conn.prepareStatement("UPDATE klasse SET klname=? WHERE klname=?");
+            pstmt.setString(1, neuerName);
+            pstmt.setString(2, alterName);
+            pstmt.executeUpdate();
+            pstmt = conn.prepareStatement("UPDATE gehtin SET klname=? WHERE klname=?");
             pstmt.setString(1, neuerName);
             pstmt.setString(2, alterName);
             pstmt.executeUpdate();
@@ -988,12 +1019,15 @@ public final class DB_Anfragen extends DB_Verbinder {
             try {
                 // Every '5' is removed from the name, both for the sid lookup and for the @VNAME
                 // substitution. For example, "Name5, Vor" becomes "Name, Vor". The remark type 1
-                // is fixed for this import.
-                saveBemerkungenFromDetails(
-                    getSIDFromNameKlasse(bemtemp[0].replace("5", ""), bemtemp[1]),   // -> bemtemp[0]=Name, kann vorkommen, dass im Namen 5 enthalten ist
-                    bemtemp[2].replace("@VNAME", bemtemp[0].replace("5", "")), // -> bemtemp[2]=bemerkung
-                    1
-                );
+                // is fixed for this import. A line whose pupil is not stored (sid -1) is skipped.
+                int sid = getSIDFromNameKlasse(bemtemp[0].replace("5", ""), bemtemp[1]);   // -> bemtemp[0]=Name, kann vorkommen, dass im Namen 5 enthalten ist
+                if (sid != -1) {
+                    saveBemerkungenFromDetails(
+                        sid,
+                        bemtemp[2].replace("@VNAME", bemtemp[0].replace("5", "")), // -> bemtemp[2]=bemerkung
+                        1
+                    );
+                }
             } catch(ArrayIndexOutOfBoundsException ex) {
                 Hilfsfunktionen.myDebug("Fehler in saveBemerkungenLUSD(): Name nicht in DB vorhanden: " + bemtemp[0] + "\n" + ex.getLocalizedMessage());
             }
@@ -1395,6 +1429,7 @@ public final class DB_Anfragen extends DB_Verbinder {
 
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in saveAVSV_LUSD(): " + ex.getLocalizedMessage());
+            batchZuruecksetzen();
         }
         // This line is also reached after a failed update, since the exception is only logged.
         Hilfsfunktionen.myDebug("INFO speichere AV-SV in der Datenbank - ENDE");

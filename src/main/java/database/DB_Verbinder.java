@@ -58,11 +58,14 @@ public class DB_Verbinder {
     }
 
     /**
-     * Only checks for a non-null reference; db_close does not reset conn, so a closed connection
-     * still counts as open.
+     * True only for an existing connection that is not closed, e.g. false after db_close.
      */
     public boolean isOpen() {
-        return conn != null;
+        try {
+            return conn != null && !conn.isClosed();
+        } catch (SQLException e) {
+            return false;
+        }
     }
 
     public Connection getConn() {
@@ -177,8 +180,9 @@ public class DB_Verbinder {
                     "INSERT INTO \"config\" VALUES (1,'dbversion','2');\n" +
                     "INSERT INTO \"config\" VALUES (2,'fontsize','12');\n" +
                     "COMMIT;";
-            Statement sql = getConn().createStatement();
-            sql.executeUpdate(sqlAnfrage);
+            try (Statement sql = getConn().createStatement()) {
+                sql.executeUpdate(sqlAnfrage);
+            }
             System.out.println(">> Datenbankdatei angelegt <<");
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in createDB(): DB konnte nicht erstellt werden.");

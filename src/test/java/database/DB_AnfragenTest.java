@@ -78,6 +78,9 @@ class DB_AnfragenTest {
 
         assertTrue(db.pruefeObKlassennameSchonVorhanden("5C"));
         assertFalse(db.pruefeObKlassennameSchonVorhanden("5A"));
+        // die Schüler gehen mit in die umbenannte Klasse
+        assertEquals(List.of("Apfel, Anna", "Birne, Bert"), db.getSchuelerFromKlasse("5C"));
+        assertEquals(List.of("LL", "MM"), db.getLehrerFromKlasse("5C"));
     }
 
     @Test
@@ -101,5 +104,21 @@ class DB_AnfragenTest {
         db.saveKlassen(new ArrayList<>(List.of(new Klasse("Lehrer, Lara", "5", "5A", "", "", "", null, null))), new JProgressBar());
         db.saveSchueler(new ArrayList<>(List.of(schueler("Neu, Nora"))), new JProgressBar());
         assertEquals(1, db.getSIDFromNameKlasse("Neu, Nora", "5A"));
+    }
+
+    /** Zwei Schüler gleichen Namens behalten ihre eigene Klasse und ihre eigenen Fächer. */
+    @Test
+    void schuelerGleichenNamens() {
+        db.leereDB();
+        db.saveKlassen(new ArrayList<>(List.of(new Klasse("Lehrer, Lara", "5", "5A", "", "", "", null, null),
+                new Klasse("Lehrer, Ben", "5", "5B", "", "", "", null, null))), new JProgressBar());
+        Schueler zweite = new Schueler("Apfel, Anna", "Lehrer, Ben", "5");
+        zweite.setKlasse("5B");
+        zweite.addFach("E", "EE", "1");
+        db.saveSchueler(new ArrayList<>(List.of(schueler("Apfel, Anna"), zweite)), new JProgressBar());
+
+        assertEquals(List.of("Apfel, Anna"), db.getSchuelerFromKlasse("5B"));
+        assertEquals(3.0, db.getSchuelerDetails(db.getSIDFromNameKlasse("Apfel, Anna", "5A")).getDSNote());
+        assertEquals(1.0, db.getSchuelerDetails(db.getSIDFromNameKlasse("Apfel, Anna", "5B")).getDSNote());
     }
 }
