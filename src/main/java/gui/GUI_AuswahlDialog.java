@@ -9,8 +9,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -113,11 +111,10 @@ public class GUI_AuswahlDialog extends JDialog {
 
         save.setIcon(new ImageIcon(getClass().getResource("/ressources/dialog-ok-apply.png"))); // NOI18N
         save.setText("speichern");
-        // Only a mouse click on save closes the dialog; notSave uses an ActionListener and so also
-        // reacts to keyboard presses.
-        save.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent evt) {
-                saveMouseClicked(evt);
+        // Like notSave, save uses an ActionListener and so also reacts to keyboard presses.
+        save.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent evt) {
+                saveActionPerformed(evt);
             }
         });
 
@@ -166,9 +163,9 @@ public class GUI_AuswahlDialog extends JDialog {
         doClose(RET_SAVE);
     }//GEN-LAST:event_closeDialog
 
-    private void saveMouseClicked(MouseEvent evt) {//GEN-FIRST:event_saveMouseClicked
+    private void saveActionPerformed(ActionEvent evt) {//GEN-FIRST:event_saveActionPerformed
         doClose(RET_SAVE);
-    }//GEN-LAST:event_saveMouseClicked
+    }//GEN-LAST:event_saveActionPerformed
 
     private void formComponentShown(ComponentEvent evt) {//GEN-FIRST:event_formComponentShown
         save.requestFocus();

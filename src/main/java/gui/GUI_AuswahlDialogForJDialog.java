@@ -99,11 +99,10 @@ public class GUI_AuswahlDialogForJDialog extends JDialog {
 
         save.setIcon(new javax.swing.ImageIcon(getClass().getResource("/ressources/dialog-ok-apply.png"))); // NOI18N
         save.setText("speichern");
-        // Only a mouse click on save closes the dialog; notSave uses an ActionListener and so also
-        // reacts to keyboard presses.
-        save.addMouseListener(new java.awt.event.MouseAdapter() {
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                saveMouseClicked(evt);
+        // Like notSave, save uses an ActionListener and so also reacts to keyboard presses.
+        save.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                saveActionPerformed(evt);
             }
         });
 
@@ -154,9 +153,9 @@ public class GUI_AuswahlDialogForJDialog extends JDialog {
         doClose(RET_SAVE);
     }//GEN-LAST:event_closeDialog
 
-    private void saveMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_saveMouseClicked
+    private void saveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveActionPerformed
         doClose(RET_SAVE);
-    }//GEN-LAST:event_saveMouseClicked
+    }//GEN-LAST:event_saveActionPerformed
 
     private void formComponentShown(java.awt.event.ComponentEvent evt) {//GEN-FIRST:event_formComponentShown
         save.requestFocus();

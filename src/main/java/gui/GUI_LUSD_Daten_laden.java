@@ -313,10 +313,8 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                 }
             }
         });
-        // The dialog's return value is not checked; only getSelectedFile decides whether a file is
-        // loaded.
-        fc.showOpenDialog(null);
-        if (fc.getSelectedFile() != null) {
+        // Only a confirmed choice loads a file; cancel leaves the preselected file unread.
+        if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             // The lists are reset before reading, so a second file does not mix with the first.
             // faecherliste is not reset here.
             alleKlassen = new ArrayList<>();
@@ -341,6 +339,9 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
         // db.leereDB runs first, so saving replaces all stored records with this import instead of
         // merging.
         if (save.isEnabled() && !alleKlassen.isEmpty()) {
+            // Während des Speicherns kein neues Einlesen und kein zweites Speichern
+            save.setEnabled(false);
+            load_import_file.setEnabled(false);
             db.leereDB();   // aktuelle Datensätze, wenn vorhanden, entfernen
             saveDatenLUSD();
         }  else  {
@@ -350,8 +351,9 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
 
     private void charsetActionPerformed(ActionEvent evt) {
         // Index 0 is the placeholder, so save is only enabled once a real charset name is selected
-        // and at least one class was read. This also applies in .xlsx mode.
-        if (!alleKlassen.isEmpty() && charset.getSelectedIndex() > 0) {
+        // and at least one class was read, and not while a file is read or saved. This also
+        // applies in .xlsx mode.
+        if (!alleKlassen.isEmpty() && charset.getSelectedIndex() > 0 && load_import_file.isEnabled()) {
             save.setEnabled(true);
         } else {
             save.setEnabled(false);
@@ -435,11 +437,19 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
     /**
      * runVerarbeitung1 reads the field daten rather than the parameter, so the field must hold the
      * new data before the thread starts. The method returns at once and parsing continues in the
-     * background.
+     * background; until it ends, no other file can be chosen and save stays off.
      */
     private void verarbeiteDatenLUSD(ArrayList<String> daten) {
         this.daten = daten;
-        Thread t = new Thread(runVerarbeitung1);
+        load_import_file.setEnabled(false);
+        save.setEnabled(false);
+        Thread t = new Thread(() -> {
+            try {
+                runVerarbeitung1.run();
+            } finally {
+                load_import_file.setEnabled(true);
+            }
+        });
         t.start();
         this.daten = daten;
     }
@@ -449,8 +459,9 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
         public void run() {
             boolean error = false;
             // Dateiköpfe in Array von String wandeln
-            String[] kopfzeile = Hilfsfunktionen.trenneString(daten.get(0).replaceAll("\"", ""), feldtrenner); // Anführungszeichen entfernen
-            Hilfsfunktionen.myDebug("TEST kopfzeile=>" + daten.get(0).replaceAll("\"", "") + "<");
+            // Eine leere Datei hat keine Kopfzeile: dann fehlen alle Spalten.
+            String[] kopfzeile = Hilfsfunktionen.trenneString((daten.isEmpty() ? "" : daten.get(0)).replaceAll("\"", ""), feldtrenner); // Anführungszeichen entfernen
+            Hilfsfunktionen.myDebug("TEST kopfzeile=>" + String.join(feldtrenner, kopfzeile) + "<");
             // Positionen der benötigten Felder ermitteln
             iSchuelername = getIndexFromName("SLR_Name", kopfzeile);
             if (iSchuelername == -1) {
@@ -554,7 +565,7 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                                 // appended with a space, and only the merged row has its quotes
                                 // stripped; unmerged rows keep theirs. Only one continuation line
                                 // is joined per record.
-                                if (!daten.get(i + 1).startsWith(";;;;;;;;") && !ersteSpalteIstZahl(daten.get(i + 1).trim())) {
+                                if (!daten.get(i + 1).startsWith(";;;;;;;;") && !ersteSpalteIstZahl(daten.get(i + 1).replaceAll("\"", "").trim())) {
                                     Hilfsfunktionen.myDebug("Zeile gehört noch zur vorherigen: " + daten.get(i + 1));
                                     daten.set(i, daten.get(i) + " " + daten.get(i + 1));
                                     // Anführungszeichen evtl. entfernen
@@ -563,9 +574,11 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                                 }
                             }
 
-                            // This read is outside the try block below, so a row with fewer fields
-                            // than the name column index throws out of run and ends the import
-                            // thread.
+                            // A row with fewer fields than the name column index is skipped.
+                            if (Hilfsfunktionen.trenneString(daten.get(i), feldtrenner).length <= iSchuelername) {
+                                System.out.println("### FEHLER bei Datensatz " + i + ": " + daten.get(i));
+                                continue;
+                            }
                             String schuelerName = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iSchuelername].trim();
                             Hilfsfunktionen.myDebug("Name: " + schuelerName);
 
@@ -583,8 +596,7 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                             String schueleriFehlstunden_ue = "";
                             String schueleriFehlStundenKlasse_Ges = "";
                             String schueleriFehlStundenKlasse_ue = "";
-                            // Each field re-splits the whole row. On a short row, fields read
-                            // before the failing index keep their values and the rest stay "". The
+                            // Each field re-splits the whole row. A short row is skipped; the
                             // subject/teacher pair is only added to faecherliste if every read up
                             // to Kurslehrkraft succeeded.
                             try {
@@ -608,6 +620,7 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
 
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 System.out.println("### FEHLER bei Datensatz " + i + ": " + daten.get(i));
+                                continue;
                             }
                             // Every character '5' is removed from the name before the Schueler is
                             // built, so the stripped name is the key used for matching students
@@ -641,10 +654,10 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                             } else {
                                 // Für die Daten mehrerer Klassen
                                 String klassenbez = "";
-                                // When Klasse_Kurs is empty, klassenbez stays "" (not null), so
-                                // the teacher lookup below is not run for this row and
-                                // klassenBuchstabe stays "".
-                                if (!schuelerKlasseKurs.equals("")) {
+                                // When Kurs is empty, klassenbez stays "" (not null), so the
+                                // teacher lookup below is not run for this row, no class is
+                                // created and klassenBuchstabe stays "".
+                                if (!schuelerKurs.equals("")) {
                                     // Klassen und Kurse stehen in einem Feld, wir brauchen den Buchstaben
                                     klassenBuchstabe = schuelerKurs.substring(schuelerKurs.length() - 1, schuelerKurs.length()); // letzter Buchstabe von schuelerKurs
                                     klassenbez = getKlassenbezeichnungFromBuchstabe(klassenBuchstabe);
@@ -655,8 +668,8 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                                 }
                                 Hilfsfunktionen.myDebug("Gefundene Klassenbezeichnung: " + klassenbez);
 
-                                // Wenn die Bezeichnung null ist, dann gibt es die Klasse nicht
-                                if (klassenbez == null && istEnthaltenKlassenlehrer(alleKlassen, schuelerKlehrer) == null) {
+                                // Wenn die Bezeichnung "keine Klasse" ist, dann gibt es die Klasse nicht
+                                if ("keine Klasse".equals(klassenbez) && istEnthaltenKlassenlehrer(alleKlassen, schuelerKlehrer) == null) {
                                     // wenn noch keine Klasse für den Klf erzeugt worden ist:
                                     // erzeuge die Klasse
                                     alleKlassen.add(new Klasse(schuelerKlehrer, schuelerKlassenstufe, schuelerKlassenstufe + klassenBuchstabe, "", "", "", null, null));
@@ -679,10 +692,10 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                                 }
                                 Hilfsfunktionen.myDebug("+++ FZG: " + alleSchueler.get(index).getFzGesamt());
                                 // Fehlzeiten aktualisieren
-                                alleSchueler.get(index).setFzGesamt(""+(Integer.parseInt(alleSchueler.get(index).getFzGesamt()) +
-                                        Integer.parseInt(s.getFzGesamt())));
-                                alleSchueler.get(index).setFzUnentschuldigt(""+(Integer.parseInt(alleSchueler.get(index).getFzUnentschuldigt()) +
-                                        Integer.parseInt(s.getFzUnentschuldigt())));
+                                alleSchueler.get(index).setFzGesamt(""+(fehlzeit(alleSchueler.get(index).getFzGesamt()) +
+                                        fehlzeit(s.getFzGesamt())));
+                                alleSchueler.get(index).setFzUnentschuldigt(""+(fehlzeit(alleSchueler.get(index).getFzUnentschuldigt()) +
+                                        fehlzeit(s.getFzUnentschuldigt())));
                                 // Noteneintrag hinzufügen
                                 alleSchueler.get(index).addFach(schuelerFach, schuelerFachLehrer, schuelerFachNote);
                             } else {
@@ -749,6 +762,13 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
     }
 
     /**
+     * Fehlstunden als Zahl; ein leeres Feld zählt als 0.
+     */
+    private int fehlzeit(String wert) {
+        return Hilfsfunktionen.istZahl(wert) ? Integer.parseInt(wert) : 0;
+    }
+
+    /**
      * Treats the listed level values and "" as grade levels, everything else as a class name. The
      * comparison is exact and case-sensitive, e.g. "7" is a level and "7A" is a class; callers
      * pass the upper-cased KL_Kürzel, so "q1" arrives as "Q1".
@@ -796,11 +816,12 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
      * @return Index des Schülers oder -1, falls nicht enthalten
      */
     private int istEnthaltenSchueler(ArrayList<Schueler> alleSchueler, Schueler schueler) {
-        // Students are matched by name alone, so two students with identical names, even in
-        // different classes, end up as one entry with both sets of grades.
+        // Students are matched by name and class teacher, so two students with identical names in
+        // different classes stay two entries.
         int index = -1;
         for (int i = 0; i < alleSchueler.size(); i++) {
-            if (alleSchueler.get(i).getName().equals(schueler.getName())) {
+            if (alleSchueler.get(i).getName().equals(schueler.getName())
+                    && alleSchueler.get(i).getKlassenlehrer().equals(schueler.getKlassenlehrer())) {
                 index = i;
                 break;
             }
@@ -861,10 +882,9 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
         String temp = "";
         for (int i = 0; i < alleKlassen.size(); i++) {
             if (alleKlassen.get(i).getKlName() != null) {
-                // Drops the first two characters before searching for the letter, e.g. "10B" gives
-                // "B". Every class name reaching here must have at least two characters, or
-                // substring throws.
-                temp = alleKlassen.get(i).getKlName().substring(2); // Klassenname ohne die ersten beiden Zeichen
+                // Drops the level before searching for the letter, e.g. "10B" gives "B" and "7B"
+                // gives "B". Every class name reaching here starts with its level.
+                temp = alleKlassen.get(i).getKlName().substring(alleKlassen.get(i).getKlStufe().length()); // Klassenname ohne die Stufe
                 // Regulärer Ausdruck im Sinne von "enthält"
                 if (alleKlassen.get(i).getKlName() != null && temp.matches(".*" + klassenBuchstabe + ".*")) {
                     Hilfsfunktionen.myDebug("Klassenbezeichnung gefunden: " + alleKlassen.get(i).getKlName());

@@ -261,8 +261,8 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 				}
 			}
 		});
-		fc.showOpenDialog(null);
-		if (fc.getSelectedFile() != null) {
+		// Only a confirmed choice loads a file; cancel leaves the preselected file unread.
+		if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
 		importoutput.setText("");
 			if (rb_lusdxml.isSelected()) {
 				// In this mode the workbook is converted into lines of text, and the charset box
@@ -286,6 +286,9 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 	private void saveActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_saveActionPerformed
 		// The state of the button and of the list are checked again before saving.
 		if (save.isEnabled() && !avsvListe.isEmpty()) {
+			// Während des Speicherns kein neues Einlesen und kein zweites Speichern
+			save.setEnabled(false);
+			load_import_file.setEnabled(false);
 			saveDatenLUSD_AVSV();
 		} else {
 			importoutput.setText("Sie müssen einen Zeichensatz sowie eine Importdatei wählen!");
@@ -294,8 +297,9 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 
 	private void charsetActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_charsetActionPerformed
 		// Changing the charset does not re-read the file. avsvListe keeps the rows decoded with
-		// the charset that was selected at load time, so a new charset needs a new import.
-		if (!avsvListe.isEmpty() && charset.getSelectedIndex() > 0) {
+		// the charset that was selected at load time, so a new charset needs a new import. Save
+		// stays off while a file is read or saved.
+		if (!avsvListe.isEmpty() && charset.getSelectedIndex() > 0 && load_import_file.isEnabled()) {
 			save.setEnabled(true);
 		} else {
 			save.setEnabled(false);
@@ -370,8 +374,16 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 		this.daten = daten;
 		System.out.println("ANZAHL ZEILEN AUS DATEI: " + this.daten.size());
 		// Parsing runs on its own thread so that the progress bar can advance while the rows are
-		// processed.
-		Thread t = new Thread(runVerarbeitung1);
+		// processed. Until it ends, no other file can be chosen and save stays off.
+		load_import_file.setEnabled(false);
+		save.setEnabled(false);
+		Thread t = new Thread(() -> {
+			try {
+				runVerarbeitung1.run();
+			} finally {
+				load_import_file.setEnabled(true);
+			}
+		});
 		t.start();
 	}
 
@@ -380,8 +392,8 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 		public void run() {
 			boolean error = false;
 			// Line 0 must be the header row. Columns are found by name, so their order in the file
-			// does not matter, but daten must contain at least this line.
-			String[] kopfzeile = Hilfsfunktionen.trenneString(daten.get(0).replaceAll("\"", ""), FELDTRENNER);
+			// does not matter. An empty file has no header, so every column is missing.
+			String[] kopfzeile = Hilfsfunktionen.trenneString((daten.isEmpty() ? "" : daten.get(0)).replaceAll("\"", ""), FELDTRENNER);
 			// All five lookups run even after one fails, so the debug output lists every index. A
 			// single -1 rejects the whole file.
 			iKlassenname = getIndexFromName(fKlassenname, kopfzeile);
@@ -411,6 +423,8 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 									"iSchuelerSV: " + iSchuelerSV + "\n" +
 									"iSchuelerAV: " + iSchuelerAV + "\n");
             if (error) {
+                // Die Daten einer früher eingelesenen Datei werden nicht mehr gespeichert.
+                avsvListe.clear();
                 GUI_ErrorDialog ed = new GUI_ErrorDialog(getThis(), true, "Die Datei konnte nicht eingelesen "
 						+ "werden. Sie entspricht nicht den Voraussetzungen. Bitte prüfen Sie die Datei.\n"
 						+ "Evtl. ist der Zeichensatz nicht richtig eingestellt. Testen Sie ggf. UTF-8 oder windows-1252.", "Fehler");
@@ -448,14 +462,18 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 						// zu wenige Felder: Datensatz ist auf mehrere Zeilen verteilt und wird zusammengesetzt
 						if (concatRow.split(FELDTRENNER).length < 20) {
 							Hilfsfunktionen.myDebug("INFO evtl. kaputte Zeile --> " + concatRow);
+							// The following lines are joined up to the first one that ends with the
+							// terminator, or up to the last line of the file.
 							int row = i + 1;
-							do {
+							while (row < daten.size() - 1 && !daten.get(row).endsWith(";;;;;;;;;;;;;;;;;;;;")) {
 								Hilfsfunktionen.myDebug("TEST Zeile=" + (row + 1) + ": " + daten.get(row));
 								daten.set(row, daten.get(row).replaceAll("\"", ""));
 								concatRow += daten.get(row);
 								row++;
-							} while (!daten.get(row).endsWith(";;;;;;;;;;;;;;;;;;;;"));
-							concatRow += daten.get(row);
+							}
+							if (row < daten.size()) {
+								concatRow += daten.get(row).replaceAll("\"", "");
+							}
 							Hilfsfunktionen.myDebug("INFO zusammengesetzte Zeile1: " + concatRow);
 							Hilfsfunktionen.myDebug("TEST zusammengesetzte Zeile1 Länge: " + concatRow.length());
 							// Continue after the last line that was joined, so its continuation

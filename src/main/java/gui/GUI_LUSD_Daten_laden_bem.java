@@ -291,9 +291,8 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                     return "*.csv";
             }
         });
-        fc.showOpenDialog(null);
-
-        if (fc.getSelectedFile() != null ) {
+        // Only a confirmed choice loads a file; cancel leaves the preselected file unread.
+        if (fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             importoutput.setText("");
             // Datei einlesen
             if (rb_lusdxml.isSelected()) {
@@ -333,6 +332,9 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
         if (save.isEnabled() && !bemliste.isEmpty()) {
             // Remarks of type 1 are removed before the save thread starts. Removal always runs
             // first and completes before any new entry is written.
+            // Während des Speicherns kein neues Einlesen und kein zweites Speichern
+            save.setEnabled(false);
+            load_import_file.setEnabled(false);
             db.removeBemerkungenByType(1);
             saveDatenLUSD_Bemerkungen(bemliste);
         } else {
@@ -345,8 +347,9 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
      * @param evt
      */
     private void charsetActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_charsetActionPerformed
-        // Index 0 is the placeholder, so any real charset enables save.
-        if (charset.getSelectedIndex() > 0) {
+        // Index 0 is the placeholder, so any real charset enables save, but not while a file is
+        // read or saved.
+        if (charset.getSelectedIndex() > 0 && load_import_file.isEnabled()) {
             save.setEnabled(true);
         } else {
             save.setEnabled(false);
@@ -496,7 +499,16 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
     private void verarbeiteDatenLUSD_Bemerkungen(ArrayList<String> daten) {
         this.daten = daten;
         System.out.println("ANZAHL ZEILEN AUS DATEI: " + this.daten.size());
-        Thread t = new Thread(runVerarbeitung1); // Thread für Verarbeitung
+        // Bis die Verarbeitung endet, keine weitere Datei und kein Speichern
+        load_import_file.setEnabled(false);
+        save.setEnabled(false);
+        Thread t = new Thread(() -> { // Thread für Verarbeitung
+            try {
+                runVerarbeitung1.run();
+            } finally {
+                load_import_file.setEnabled(true);
+            }
+        });
         t.start();
     }
 
@@ -513,8 +525,8 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                 // The first line of daten is taken as the header. Quotes are stripped before
                 // splitting, so a header cell "Schülername" in quotes still matches. Rows are
                 // split on feldtrenner (";"), while ersteSpalteIstZahl always splits on a literal
-                // ";".
-                String[] kopfzeile = trenneString(daten.get(0).replaceAll("\"", ""), feldtrenner);
+                // ";". An empty file has no header, so every column is missing.
+                String[] kopfzeile = trenneString((daten.isEmpty() ? "" : daten.get(0)).replaceAll("\"", ""), feldtrenner);
                 // All five columns are required. Any index left at -1 sets error, and no row is
                 // processed.
                 iSchuelername = getIndexFromName("Schülername", kopfzeile);
@@ -528,10 +540,10 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                 iLehrerkuerzel = getIndexFromName("Lehrerkuerzel", kopfzeile);
                 if (iLehrerkuerzel == -1) error = true; // Mussfeld
 
-                // On a header error, bemliste keeps whatever an earlier load put into it. The
-                // save-enable check below then works on that earlier list.
+                // On a header error, the list of an earlier load is emptied, so it is not saved.
                 if (error) {
                     // wenn indices fehlen, Fehlermeldung ausgeben.
+                    bemliste.clear();
                     ed.setVisible(true);
 
                 } else {
@@ -566,7 +578,7 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                             if (!daten.get(i).trim().startsWith(";;;;;;;;") && !daten.get(i).trim().isEmpty()) {
                                 // Der Bemerkungstext kann über mehrere Zeilen gehen.
                                 // Prüfe, ob die nächste Zeile noch zu dieser gehört (beginnt nicht mit ;;;;;;;; und nicht mit einer Zahl)
-                                if (i < daten.size()-1 && !daten.get(i+1).startsWith(";;;;;;;;") && !ersteSpalteIstZahl(daten.get(i+1).trim())) {
+                                if (i < daten.size()-1 && !daten.get(i+1).startsWith(";;;;;;;;") && !ersteSpalteIstZahl(daten.get(i+1).replaceAll("\"", "").trim())) {
                                     // A following line counts as a continuation unless it starts
                                     // with eight semicolons or its first column is a number.
                                     // Record lines look like "123456;…". The last line (i ==
@@ -581,9 +593,13 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
                                 }
                                     // Zeile ist vollständig (ggf. mit der folgenden zusammengeführt).
                                     if (!daten.get(i).isEmpty()) {
-                                        // The name column is read outside the try block. Only
+                                        // A row with too few columns for the name is skipped. Only
                                         // class and remark fall back to empty strings when a row
                                         // has too few columns.
+                                        if (trenneString(daten.get(i),feldtrenner).length <= iSchuelername) {
+                                            System.out.println("### FEHLER bei Datensatz "+i+": " + daten.get(i));
+                                            continue;
+                                        }
                                         String schuelerName = trenneString(daten.get(i),feldtrenner)[iSchuelername].trim();
                                         myDebug("verarbeite Name: " + schuelerName);
 

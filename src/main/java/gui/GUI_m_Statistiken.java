@@ -714,6 +714,7 @@ public final class GUI_m_Statistiken extends javax.swing.JDialog
     {
         ArrayList<String> zeilenObjekte = new ArrayList<>();
         double summeKL = 0;
+        int anzahlKL = 0;
         for (String klasse : alleKlassen)
         {
             ArrayList<String> schuelerDerKlasse = db.getSchuelerFromKlasse(klasse);
@@ -735,6 +736,12 @@ public final class GUI_m_Statistiken extends javax.swing.JDialog
                     anzahl++;
                 }
             }
+            // A class without any DS grade shows "-" and does not count for "gesamt".
+            if (anzahl == 0)
+            {
+                zeilenObjekte.add(klasse + "###-");
+                continue;
+            }
             // Class name and value are joined with "###" and split apart again below. A class name
             // containing "###" would therefore move text into the wrong column.
             zeilenObjekte.add(klasse + "###" + Hilfsfunktionen.runde(klDS / anzahl, 1));
@@ -742,9 +749,10 @@ public final class GUI_m_Statistiken extends javax.swing.JDialog
             // without weighting by class size. Example: a class with 10 pupils at 2.0 and a class
             // with 20 pupils at 3.0 give "gesamt" 2.5, not the pupil average of about 2.67.
             summeKL += Hilfsfunktionen.runde(klDS / anzahl, 1);
+            anzahlKL++;
         }
-        // Divides by the number of classes in the year, including classes with no graded pupil.
-        zeilenObjekte.add("gesamt:###" + Hilfsfunktionen.runde(summeKL / alleKlassen.size(), 1));
+        // Divides by the number of classes in the year that have a graded pupil.
+        zeilenObjekte.add("gesamt:###" + (anzahlKL == 0 ? "-" : Hilfsfunktionen.runde(summeKL / anzahlKL, 1)));
         
         Object[][] content = new Object[zeilenObjekte.size()][2];
         // z is the target row, following the order of zeilenObjekte, with the "gesamt" row last.

@@ -224,6 +224,7 @@ public class GUI_Drucken_Statistik extends javax.swing.JDialog {
         druckListe.add("defhead###Klasse###Klassenleitung###Durchschnitt");
         ArrayList<String> alleKlassen = db.getAlleKlassenFromJgst(jgst);
         double summeKL = 0;
+        int anzahlKL = 0;
         for (String klasse : alleKlassen) {
             double klDS = 0;
             int anzahl = 0;
@@ -233,10 +234,16 @@ public class GUI_Drucken_Statistik extends javax.swing.JDialog {
                     anzahl++;
                 }
             }
+            // Klassen ohne DS-Note: "-", sie zählen nicht für "gesamt"
+            if (anzahl == 0) {
+                druckListe.add("def###" + klasse + "###" + db.getKlassenlehrer(klasse) + "###-");
+                continue;
+            }
             druckListe.add("def###" + klasse + "###" + db.getKlassenlehrer(klasse) + "###" + Hilfsfunktionen.runde(klDS / anzahl, 1));
             summeKL += Hilfsfunktionen.runde(klDS / anzahl, 1);
+            anzahlKL++;
         }
-        druckListe.add("def###gesamt### ###" + Hilfsfunktionen.runde(summeKL / alleKlassen.size(), 1));
+        druckListe.add("def###gesamt### ###" + (anzahlKL == 0 ? "-" : Hilfsfunktionen.runde(summeKL / anzahlKL, 1)));
         druckListe.add("BLOCKENDE");
         druckListe.add("copy###Erstellt mit: KoLiTo, " + PConfig.getCOPYRIGHT());
         return druckListe;

@@ -34,4 +34,20 @@ class GUI_AuswahlDialogTest {
         assertEquals(GUI_AuswahlDialogForJDialog.RET_SAVE, frage2.getReturnStatus());
         assertFalse(frage2.isDisplayable());
     }
+
+    /** "speichern" schließt beide Dialoge über die Aktion des Knopfes (auch Leertaste oder Enter). */
+    @Test
+    void speichernUeberDieKnopfaktion() {
+        JDialog[] dialoge = aufEdt(() -> new JDialog[] {
+            new GUI_AuswahlDialog(new JFrame(), false, "Änderungen speichern?", "Frage", "nicht speichern", "speichern"),
+            new GUI_AuswahlDialogForJDialog(new JDialog(), false, "Änderungen speichern?", "Frage", "nicht speichern", "speichern")});
+        for (JDialog frage : dialoge) {
+            aufEdt(() -> {
+                frage.setVisible(true);
+                TestHilfe.alle(frage.getContentPane(), JButton.class).stream().filter(b -> b.getText().equals("speichern")).findFirst().orElseThrow().doClick();
+                return null;
+            });
+            assertFalse(frage.isDisplayable());
+        }
+    }
 }

@@ -55,6 +55,34 @@ class GUI_LUSD_Daten_ladenTest {
         pruefeImport(db);
     }
 
+    /**
+     * Export mehrerer Klassen: KL_Kürzel enthält nur die Stufe, die Klasse ergibt sich aus dem
+     * letzten Buchstaben des Kurses. Zwei Schüler gleichen Namens, ein Kurs ohne Angabe, leere
+     * Fehlzeiten und kurze Zeilen.
+     */
+    @Test
+    void exportMehrererKlassen() throws Exception {
+        DB_Anfragen db = TestHilfe.frischeDB();
+        GUI_Starter starter = TestHilfe.starte(db);
+
+        TestHilfe.importiereNoten(starter, TestHilfe.schreibe("klassen.csv", WINDOWS_1252, NOTEN_KOPF,
+                "201;Weber, Tom;7;7;Lehrer, Lena;7B;D-7B;D;LL;2;1;0;2;1;0;0",
+                "201;Weber, Tom;7;7;Lehrer, Lena;7B;M-7B;M;MM;3;;;;;;",
+                "202;Zorn, Zara;7;7;Lehrer, Kurt;7C;;SPO;SS;1;0;0;0;0;0;0",
+                "202;Zorn, Zara;7;7;Lehrer, Kurt;7C;D-7C;D;KK;4;0;0;3;0;0;0",
+                "203;Weber, Tom;7;7;Lehrer, Kurt;7C;D-7C;D;KK;5;0;0;0;0;0;0",
+                "204;Leer, Lea",
+                "Erstellt am 17.12.2026"));
+
+        assertEquals(List.of("7B", "7C"), db.getAlleKlassen());
+        assertEquals(List.of("Weber, Tom"), db.getSchuelerFromKlasse("7B"));
+        assertEquals(List.of("Weber, Tom", "Zorn, Zara"), db.getSchuelerFromKlasse("7C"));
+        Schueler tomB = db.getSchuelerDetails(db.getSIDFromNameKlasse("Weber, Tom", "7B"));
+        assertEquals("2", tomB.getFzGesamt());
+        assertEquals(2.5, tomB.getDSNote());
+        assertEquals(5.0, db.getSchuelerDetails(db.getSIDFromNameKlasse("Weber, Tom", "7C")).getDSNote());
+    }
+
     private static void pruefeImport(DB_Anfragen db) {
         assertEquals(List.of("5A", "5B", "Q1A"), db.getAlleKlassen());
         assertEquals("Lehrer, Lara", db.getKlassenlehrer("5A"));
@@ -82,13 +110,16 @@ class GUI_LUSD_Daten_ladenTest {
         klicke(finde(starter.getContentPane(), JButton.class, "Noten importieren"));
         GUI_LUSD_Daten_laden frame = TestHilfe.fenster(GUI_LUSD_Daten_laden.class);
         klicke(finde(frame.getContentPane(), JRadioButton.class, "CSV"));
-        klicke(finde(frame.getContentPane(), JButton.class, "Importdatei wählen"));
+        JButton laden = finde(frame.getContentPane(), JButton.class, "Importdatei wählen");
+        klicke(laden);
         TestHilfe.waehleDatei(ohneNote);
 
         GUI_ErrorDialog fehler = TestHilfe.fenster(GUI_ErrorDialog.class);
         assertTrue(TestHilfe.alle(fehler.getContentPane(), JTextArea.class).get(0).getText().startsWith("Die Datei konnte nicht eingelesen werden."));
+        // solange das Einlesen läuft, kann keine weitere Datei gewählt werden
+        assertFalse(laden.isEnabled());
         klicke(finde(fehler.getContentPane(), JButton.class, "OK"));
-        TestHilfe.warteBis(() -> !fehler.isShowing());
+        TestHilfe.warteBis(() -> !fehler.isShowing() && laden.isEnabled());
         assertFalse(finde(frame.getContentPane(), JButton.class, "Daten sind korrekt, speichern!").isEnabled());
         assertEquals(0, db.getAnzahlKlassen());
     }

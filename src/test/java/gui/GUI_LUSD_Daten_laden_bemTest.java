@@ -33,20 +33,24 @@ class GUI_LUSD_Daten_laden_bemTest {
         klicke(finde(frame.getContentPane(), JButton.class, "Importdatei wählen"));
         TestHilfe.waehleDatei(TestHilfe.schreibe("bem.csv", Charset.forName("windows-1252"), "Nr;Schülername;Klassennamen;Bemerkung-Kuerzel;Bemerkungstext;Lehrerkuerzel",
                 "1;Apfel, Anna;5a;VERS;@VNAME wird versetzt.;LL",
+                "\"6\";\"Eiche, Emil\";\"Q1A\";\"VERS\";\"Emil wird zugelassen.\";\"QQ\"",
                 "2;Niemand, Nina;5A;VERS;Ist nicht in der Datenbank.;LL",
                 "3;Kirsche, Kai;5A;LEER;;LL",
                 "4;Birne, Bert;5A;FEHL;Fehlt oft.;LL",
                 "5;Dattel, Dora;5B;ERM;\"Dora muss sich verbessern,",
                 "sonst ist die Versetzung gefährdet.\";BB"));
-        // Speichern ist schon mit dem Zeichensatz freigeschaltet; die Vorschau zeigt das Ende des Einlesens.
+        // Speichern ist erst nach dem Einlesen wieder freigeschaltet.
         JTextArea vorschau = TestHilfe.alle(frame.getContentPane(), JTextArea.class).get(0);
-        TestHilfe.warteBis(() -> vorschau.getText().contains("gefährdet."));
-        klicke(finde(frame.getContentPane(), JButton.class, "Daten sind korrekt, speichern!"));
+        JButton speichern = finde(frame.getContentPane(), JButton.class, "Daten sind korrekt, speichern!");
+        TestHilfe.warteBis(() -> vorschau.getText().contains("gefährdet.") && speichern.isEnabled());
+        klicke(speichern);
         TestHilfe.warteBis(() -> !frame.isDisplayable() && starter.isShowing());
 
         assertEquals(List.of("Apfel, Anna wird versetzt."), db.getAlleBemerkungenVonSchueler(anna, 1));
         assertEquals(List.of("manuelle Bemerkung"), db.getAlleBemerkungenVonSchueler(anna, 2));
         assertEquals(List.of("Fehlt oft."), db.getAlleBemerkungenVonSchueler(bert, 1));
+        // Ein Datensatz mit Anführungszeichen in der ersten Spalte ist ein eigener Datensatz.
+        assertEquals(List.of("Emil wird zugelassen."), db.getAlleBemerkungenVonSchueler(db.getSIDFromNameKlasse("Eiche, Emil", "Q1A"), 1));
         // Ein Bemerkungstext über zwei Zeilen wird zusammengeführt gelesen.
         assertEquals(List.of("Dora muss sich verbessern,sonst ist die Versetzung gefährdet."),
                 db.getAlleBemerkungenVonSchueler(db.getSIDFromNameKlasse("Dattel, Dora", "5B"), 1));

@@ -22,15 +22,16 @@ class GUI_m_StatistikenTest {
     @Test
     void stufenKlassenUndFaecherStatistik() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
+        GUI_Starter starter = TestHilfe.starteMitNoten(db, TestHilfe.mitKlasseOhneNoten());
 
         klicke(finde(starter.getContentPane(), JButton.class, "Statistiken"));
         GUI_m_Statistiken statistik = TestHilfe.fenster(GUI_m_Statistiken.class);
         List<JTable> tabellen = TestHilfe.alle(statistik.getContentPane(), JTable.class);
 
-        // Stufe: Klassendurchschnitte der DS-Noten (ohne Schüler ohne Zahlnote) und "gesamt"
+        // Stufe: Klassendurchschnitte der DS-Noten (ohne Schüler ohne Zahlnote) und "gesamt";
+        // eine Klasse ganz ohne Zahlnote zeigt "-" und zählt nicht für "gesamt"
         TestHilfe.waehle(statistik.getContentPane(), "5");
-        assertEquals(List.of("5A|3.5", "5B|1.5", "gesamt:|2.5"), zeilen(tabellen.get(0)));
+        assertEquals(List.of("5A|3.5", "5B|1.5", "5C|-", "gesamt:|2.5"), zeilen(tabellen.get(0)));
 
         // Klasse: nach Schnitt sortiert, ein Schüler ohne Zahlnote zuletzt; alphabetisch
         TestHilfe.waehle(statistik.getContentPane(), "5A");

@@ -70,6 +70,13 @@ public final class TestHilfe {
     private TestHilfe() {
     }
 
+    /** Die Notenzeilen und dazu die Klasse 5C, in der kein Schüler eine Zahlnote hat. */
+    public static String[] mitKlasseOhneNoten() {
+        ArrayList<String> zeilen = new ArrayList<>(Arrays.asList(NOTEN));
+        zeilen.add("106;Feige, Finn;5;5C;Lehrer, Carl;5C;D-5C;D;CC;-;0;0;0;0;0;0");
+        return zeilen.toArray(new String[0]);
+    }
+
     /**
      * Löscht ./datenbank/kolito3.db im Arbeitsverzeichnis und öffnet sie neu (mit Schema).
      */

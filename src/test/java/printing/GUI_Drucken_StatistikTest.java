@@ -24,11 +24,12 @@ class GUI_Drucken_StatistikTest {
     @Test
     void druckzeilenFuerStufeUndKlasse() throws Exception {
         DB_Anfragen db = TestHilfe.frischeDB();
-        TestHilfe.starteMitNoten(db, TestHilfe.NOTEN);
+        TestHilfe.starteMitNoten(db, TestHilfe.mitKlasseOhneNoten());
         GUI_Drucken_Statistik dialog = new GUI_Drucken_Statistik(new JDialog(), true, db);
 
         assertTrue(dialog.erstelleDruckListeJgst("5").containsAll(List.of("h2###Jahrgangsstufe: 5",
-                "defhead###Klasse###Klassenleitung###Durchschnitt", "def###5A###Lehrer, Lara###3.5", "def###5B###Lehrer, Ben###1.5", "def###gesamt### ###2.5")));
+                "defhead###Klasse###Klassenleitung###Durchschnitt", "def###5A###Lehrer, Lara###3.5", "def###5B###Lehrer, Ben###1.5",
+                "def###5C###Lehrer, Carl###-", "def###gesamt### ###2.5")));
         assertTrue(dialog.erstelleDruckListeKlasse("5A").containsAll(List.of("h2###Klasse: 5A, Klassenlehrer/in: Lehrer, Lara",
                 "def###Apfel, Anna###2.5", "def###Birne, Bert###4.5", "def###Kirsche, Kai###-")));
     }
