@@ -195,12 +195,14 @@ public final class XLSXReader {
                             Element stringElement = (Element) stringNode;
                             NodeList textNodes = stringElement.getElementsByTagName("t");
                             if (textNodes.getLength() > 0) {
-                                String stringValue = textNodes.item(0).getTextContent();
+                                String stringValue = "";
+                                for (int t = 0; t < textNodes.getLength(); t++) {
+                                    stringValue += textNodes.item(t).getTextContent();
+                                }
                                 // The key is the position of the si element, which is the index
                                 // the sheet refers to. Items without a t element are skipped, but
-                                // they still advance i, so later indices stay aligned. Only the
-                                // first t is used, so an item made of several text runs keeps just
-                                // its first run.
+                                // they still advance i, so later indices stay aligned. An item
+                                // made of several text runs keeps all its runs, joined.
                                 sharedStringsMap.put(i, stringValue);
                             }
                         }
