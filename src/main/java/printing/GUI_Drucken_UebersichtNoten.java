@@ -362,7 +362,9 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
                     istOberstufe = Hilfsfunktionen.istOberstufe(alleKlassen.get(0).getKlStufe());
                     if (checkBoxKlassen[i].isSelected())
                     { 
-                        // Each selected class gets its own heading lines in the print list.
+                        // Each selected class gets its own print list, starting with its heading
+                        // lines.
+                        druckListe = new ArrayList<>();
                         druckListe.add("h1###Notenübersicht");
                         druckListe.add("h2###Klasse: " + alleKlassen.get(i).getKlName() + ", Klassenlehrer/in: " + alleKlassen.get(i).getKlLehrername());
 
@@ -662,7 +664,9 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
                                 }
                                 tableContent2 = tableContent2.substring(0, (tableContent2.length() - 3));
 
-                                int restlicheSpaltenContent = tableContent.split("###").length - tableContent2.split("###").length;
+                                // Padded to the width of the second header; the last " ###" is
+                                // cut again below, hence one more.
+                                int restlicheSpaltenContent = tableHeadFach2.split("###").length - tableContent2.split("###").length + 1;
 
                                 for (int sp = 0; sp < restlicheSpaltenContent; sp++)
                                 {
@@ -756,8 +760,21 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
 
     private void protokolleDruckenActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_protokolleDruckenActionPerformed
     {//GEN-HEADEREND:event_protokolleDruckenActionPerformed
-        // Page generation runs on its own thread, started anew on each click.
-        new Thread(runVerarbeitung).start();
+        // Page generation runs on its own thread. Until it ends, printing and the year group
+        // cannot be chosen again.
+        protokolleDrucken.setEnabled(false);
+        jgstCB.setEnabled(false);
+        new Thread(() ->
+        {
+            try
+            {
+                runVerarbeitung.run();
+            } finally
+            {
+                protokolleDrucken.setEnabled(true);
+                jgstCB.setEnabled(true);
+            }
+        }).start();
     }//GEN-LAST:event_protokolleDruckenActionPerformed
 
     private void schliessenActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_schliessenActionPerformed

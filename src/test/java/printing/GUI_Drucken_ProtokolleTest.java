@@ -36,10 +36,13 @@ class GUI_Drucken_ProtokolleTest {
         JLabel status = finde(dialog.getContentPane(), JLabel.class, "Es wurden 1 Klassen gefunden.");
         SwingUtilities.invokeAndWait(((JCheckBox) TestHilfe.vor(dialog.getContentPane(), "5A"))::doClick);
 
+        JButton drucken = finde(dialog.getContentPane(), JButton.class, "Protokolle drucken");
         List<String> ausgabe = TestHilfe.debugAusgabe(() -> {
-            klicke(finde(dialog.getContentPane(), JButton.class, "Protokolle drucken"));
+            klicke(drucken);
+            // während des Drucks kein zweiter Druck
+            TestHilfe.warteBis(() -> !drucken.isEnabled());
             TestHilfe.schliesseDruckdialog();
-            TestHilfe.warteBis(() -> status.getText().equals("Die Protokolldatei wurde gedruckt."));
+            TestHilfe.warteBis(() -> status.getText().equals("Die Protokolldatei wurde gedruckt.") && drucken.isEnabled());
         });
 
         assertTrue(ausgabe.containsAll(List.of(
