@@ -441,16 +441,8 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
      */
     private void verarbeiteDatenLUSD(ArrayList<String> daten) {
         this.daten = daten;
-        load_import_file.setEnabled(false);
         save.setEnabled(false);
-        Thread t = new Thread(() -> {
-            try {
-                runVerarbeitung1.run();
-            } finally {
-                load_import_file.setEnabled(true);
-            }
-        });
-        t.start();
+        Hilfsfunktionen.starteGesperrt(runVerarbeitung1, load_import_file);
         this.daten = daten;
     }
 

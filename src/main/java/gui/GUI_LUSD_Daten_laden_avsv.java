@@ -375,16 +375,8 @@ public final class GUI_LUSD_Daten_laden_avsv extends javax.swing.JFrame {
 		System.out.println("ANZAHL ZEILEN AUS DATEI: " + this.daten.size());
 		// Parsing runs on its own thread so that the progress bar can advance while the rows are
 		// processed. Until it ends, no other file can be chosen and save stays off.
-		load_import_file.setEnabled(false);
 		save.setEnabled(false);
-		Thread t = new Thread(() -> {
-			try {
-				runVerarbeitung1.run();
-			} finally {
-				load_import_file.setEnabled(true);
-			}
-		});
-		t.start();
+		Hilfsfunktionen.starteGesperrt(runVerarbeitung1, load_import_file);
 	}
 
 	Runnable runVerarbeitung1 = new Runnable() {

@@ -500,16 +500,8 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
         this.daten = daten;
         System.out.println("ANZAHL ZEILEN AUS DATEI: " + this.daten.size());
         // Bis die Verarbeitung endet, keine weitere Datei und kein Speichern
-        load_import_file.setEnabled(false);
         save.setEnabled(false);
-        Thread t = new Thread(() -> { // Thread für Verarbeitung
-            try {
-                runVerarbeitung1.run();
-            } finally {
-                load_import_file.setEnabled(true);
-            }
-        });
-        t.start();
+        Hilfsfunktionen.starteGesperrt(runVerarbeitung1, load_import_file); // Thread für Verarbeitung
     }
 
 //Thread für die Verarbeitung, damit das Programm nicht hängen bleibt

@@ -86,6 +86,25 @@ public final class Hilfsfunktionen {
     }
 
     /**
+     * Führt die Arbeit in einem eigenen Thread aus; die Bedienelemente sind bis zu ihrem Ende
+     * gesperrt, auch wenn die Arbeit mit einem Fehler abbricht.
+     */
+    public static void starteGesperrt(Runnable arbeit, Component... gesperrt) {
+        for (Component c : gesperrt) {
+            c.setEnabled(false);
+        }
+        new Thread(() -> {
+            try {
+                arbeit.run();
+            } finally {
+                for (Component c : gesperrt) {
+                    c.setEnabled(true);
+                }
+            }
+        }).start();
+    }
+
+    /**
      * Rundet auf die angegebene Anzahl Nachkommastellen, z. B. runde(2.46, 1) = 2.5.
      */
     public static double runde(double wert, int stellen) {

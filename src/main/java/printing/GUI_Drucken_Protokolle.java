@@ -662,17 +662,7 @@ public class GUI_Drucken_Protokolle extends javax.swing.JDialog {
     private void protokolleDruckenActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_protokolleDruckenActionPerformed
         // A new thread is started on every click, so the dialog can still repaint while the pages
         // are generated. Until it ends, printing and the year group cannot be chosen again.
-        protokolleDrucken.setEnabled(false);
-        jgstCB.setEnabled(false);
-        Thread t = new Thread(() -> {
-            try {
-                runVerarbeitung.run();
-            } finally {
-                protokolleDrucken.setEnabled(true);
-                jgstCB.setEnabled(true);
-            }
-        });
-        t.start();
+        Hilfsfunktionen.starteGesperrt(runVerarbeitung, protokolleDrucken, jgstCB);
     }//GEN-LAST:event_protokolleDruckenActionPerformed
 
     private void schliessenActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_schliessenActionPerformed

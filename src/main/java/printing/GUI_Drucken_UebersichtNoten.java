@@ -762,19 +762,7 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
     {//GEN-HEADEREND:event_protokolleDruckenActionPerformed
         // Page generation runs on its own thread. Until it ends, printing and the year group
         // cannot be chosen again.
-        protokolleDrucken.setEnabled(false);
-        jgstCB.setEnabled(false);
-        new Thread(() ->
-        {
-            try
-            {
-                runVerarbeitung.run();
-            } finally
-            {
-                protokolleDrucken.setEnabled(true);
-                jgstCB.setEnabled(true);
-            }
-        }).start();
+        Hilfsfunktionen.starteGesperrt(runVerarbeitung, protokolleDrucken, jgstCB);
     }//GEN-LAST:event_protokolleDruckenActionPerformed
 
     private void schliessenActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_schliessenActionPerformed
