@@ -277,15 +277,15 @@ public final class DB_Anfragen extends DB_Verbinder {
             for(Schueler s : alleSchueler) {
                 sid = getSidFromName(s.getName(), vorkommen.merge(s.getName(), 1, Integer::sum) - 1);
                 if (sid != -1) {
-                        for(FachMitNote fantn : s.getFaecher()) {
+                        for(FachMitNote fmn : s.getFaecher()) {
                             Hilfsfunktionen.myDebug("INSERT: " + sid 
-                                    + ", " + fantn.getFachName() 
-                                    + ", " + fantn.getFachLehrer() 
-                                    + ", " + fantn.getFachNote());
+                                    + ", " + fmn.getFachName() 
+                                    + ", " + fmn.getFachLehrer() 
+                                    + ", " + fmn.getFachNote());
                             change.setInt(1, sid);
-                            change.setString(2, fantn.getFachName());
-                            change.setString(3, fantn.getFachLehrer());
-                            change.setString(4, fantn.getFachNote());
+                            change.setString(2, fmn.getFachName());
+                            change.setString(3, fmn.getFachLehrer());
+                            change.setString(4, fmn.getFachNote());
                             change.addBatch();
                     }
                 }
@@ -330,10 +330,10 @@ public final class DB_Anfragen extends DB_Verbinder {
     private int getSidFromName(String name, int nr) {
         Hilfsfunktionen.myDebug("TEST getSidFromName --> name="+name);
         int id = -1;
-        try (PreparedStatement sid = getConn().prepareStatement("SELECT sid FROM schueler WHERE sname = ? ORDER BY sid LIMIT 1 OFFSET ?")) {
-            sid.setString(1, name);
-            sid.setInt(2, nr);
-            try (ResultSet rs = sid.executeQuery()) {
+        try (PreparedStatement pstmt = getConn().prepareStatement("SELECT sid FROM schueler WHERE sname = ? ORDER BY sid LIMIT 1 OFFSET ?")) {
+            pstmt.setString(1, name);
+            pstmt.setInt(2, nr);
+            try (ResultSet rs = pstmt.executeQuery()) {
                 // Among pupils who share the name, the nr-th in sid order is taken. -1 is
                 // returned whenever the query throws.
                 rs.next();
@@ -451,22 +451,22 @@ public final class DB_Anfragen extends DB_Verbinder {
     /**
      * Liefert alle Klassennamen einer jeweiligen Jahrgangsstufe.
      * @param jgst
-     * @return ArrayList alleJgst
+     * @return ArrayList alleKlassen
      */
     public ArrayList<String> getAlleKlassenFromJgst(String jgst) {
-        ArrayList<String> alleJgst = new ArrayList<>();
+        ArrayList<String> alleKlassen = new ArrayList<>();
         try {
             PreparedStatement pstmt = conn.prepareStatement("SELECT klname FROM klasse WHERE klstufe=? "
                     + "ORDER BY klname");
             pstmt.setString(1, jgst);
             ResultSet erg = pstmt.executeQuery();
             while(erg.next()) {
-                alleJgst.add(erg.getString("klname"));
+                alleKlassen.add(erg.getString("klname"));
             }
         } catch (SQLException ex) {
             Hilfsfunktionen.myDebug("Fehler in getAlleKlassenFromJgst(): " + ex.getLocalizedMessage());
         }
-        return alleJgst;
+        return alleKlassen;
     }
     
     /**
@@ -498,7 +498,7 @@ public final class DB_Anfragen extends DB_Verbinder {
                 alleKlassenFromJgst.add(k);
             }
         } catch (SQLException ex) {
-            Hilfsfunktionen.myDebug("Fehler in getAlleKlassenFromJgstAsKlasse(): " + ex.getLocalizedMessage());
+            Hilfsfunktionen.myDebug("Fehler in getAlleBesprochenenKlassenFromJgstAsKlasse(): " + ex.getLocalizedMessage());
         }
         return alleKlassenFromJgst;
     }
@@ -508,7 +508,7 @@ public final class DB_Anfragen extends DB_Verbinder {
      * Liefert eine ArrayListe mit allen Objekten der Klasse Klasse zurück,
      * die sich in einer bestimmten Jahrgangsstufe befinden.
      * @param jgst
-     * @return ArrayList alleJgst
+     * @return ArrayList alleKlassenFromJgst
      */
     public ArrayList<Klasse> getAlleKlassenFromJgstAsKlasse(String jgst) {
         ArrayList<Klasse> alleKlassenFromJgst = new ArrayList<>();
@@ -658,7 +658,7 @@ public final class DB_Anfragen extends DB_Verbinder {
             return ret.split(":")[index];
 
         } catch (SQLException ex) {
-            Hilfsfunktionen.myDebug("Fehler in getDatum(): " + ex.getLocalizedMessage());
+            Hilfsfunktionen.myDebug("Fehler in getBeginn(): " + ex.getLocalizedMessage());
             return "";
         } catch(NullPointerException ex) {
             Hilfsfunktionen.myDebug("Kein Beginn angegeben.");

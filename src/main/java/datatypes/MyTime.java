@@ -7,9 +7,9 @@ public final class MyTime {
     private String stunde = "";
     private String minute = "";
     
-    public MyTime(String stunde, String ende) {
+    public MyTime(String stunde, String minute) {
         this.stunde = stunde;
-        this.minute = ende;
+        this.minute = minute;
     }
     
     /**

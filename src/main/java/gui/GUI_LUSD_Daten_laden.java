@@ -582,12 +582,12 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                             String schuelerFachLehrer = "";
                             String schuelerKlasseKurs = "";
                             String schuelerKurs = "";
-                            String schueleriFehltageKlasse_Ges = "";
-                            String schueleriFehltageKlasse_ue = "";
-                            String schueleriFehlstunden_Ges = "";
-                            String schueleriFehlstunden_ue = "";
-                            String schueleriFehlStundenKlasse_Ges = "";
-                            String schueleriFehlStundenKlasse_ue = "";
+                            String schuelerFehltageKlasse_Ges = "";
+                            String schuelerFehltageKlasse_ue = "";
+                            String schuelerFehlstunden_Ges = "";
+                            String schuelerFehlstunden_ue = "";
+                            String schuelerFehlStundenKlasse_Ges = "";
+                            String schuelerFehlStundenKlasse_ue = "";
                             // Each field re-splits the whole row. A short row is skipped; the
                             // subject/teacher pair is only added to faecherliste if every read up
                             // to Kurslehrkraft succeeded.
@@ -603,12 +603,12 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                                 addTolisteFaecherLehrer(new Fach(schuelerFach, schuelerFachLehrer)); // Fachliste erzeugen
                                 schuelerKlasseKurs = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iKlasseKurs].trim().toUpperCase();
                                 schuelerKurs = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iKurs].trim().toUpperCase();
-                                schueleriFehltageKlasse_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehltageKlasse_Ges].trim();
-                                schueleriFehltageKlasse_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehltageKlasse_ue].trim();
-                                schueleriFehlstunden_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlstunden_Ges].trim();
-                                schueleriFehlstunden_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlstunden_ue].trim();
-                                schueleriFehlStundenKlasse_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlStundenKlasse_Ges].trim();
-                                schueleriFehlStundenKlasse_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlStundenKlasse_ue].trim();
+                                schuelerFehltageKlasse_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehltageKlasse_Ges].trim();
+                                schuelerFehltageKlasse_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehltageKlasse_ue].trim();
+                                schuelerFehlstunden_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlstunden_Ges].trim();
+                                schuelerFehlstunden_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlstunden_ue].trim();
+                                schuelerFehlStundenKlasse_Ges = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlStundenKlasse_Ges].trim();
+                                schuelerFehlStundenKlasse_ue = Hilfsfunktionen.trenneString(daten.get(i), feldtrenner)[iFehlStundenKlasse_ue].trim();
 
                             } catch (ArrayIndexOutOfBoundsException e) {
                                 System.out.println("### FEHLER bei Datensatz " + i + ": " + daten.get(i));
@@ -618,13 +618,13 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
                             // built, so the stripped name is the key used for matching students
                             // below.
                             Schueler s = new Schueler(schuelerName.replace("5", ""), schuelerKlehrer, schuelerKlassenstufe);
-                            Hilfsfunktionen.myDebug("#### schuelerFZGes=" + schueleriFehlstunden_Ges + " getFzGesamt=" + s.getFzGesamt());
-                            s.setFzGesamt(schueleriFehlstunden_Ges);
-                            s.setFzUnentschuldigt(schueleriFehlstunden_ue);
-                            s.setFzTage(schueleriFehltageKlasse_Ges);
-                            s.setFzTageUnentschuldigt(schueleriFehltageKlasse_ue);
-                            s.setFzKlasse(schueleriFehlStundenKlasse_Ges);
-                            s.setFzKlasseUnentschuldigt(schueleriFehlStundenKlasse_ue);
+                            Hilfsfunktionen.myDebug("#### schuelerFZGes=" + schuelerFehlstunden_Ges + " getFzGesamt=" + s.getFzGesamt());
+                            s.setFzGesamt(schuelerFehlstunden_Ges);
+                            s.setFzUnentschuldigt(schuelerFehlstunden_ue);
+                            s.setFzTage(schuelerFehltageKlasse_Ges);
+                            s.setFzTageUnentschuldigt(schuelerFehltageKlasse_ue);
+                            s.setFzKlasse(schuelerFehlStundenKlasse_Ges);
+                            s.setFzKlasseUnentschuldigt(schuelerFehlStundenKlasse_ue);
                             String klassenBuchstabe = "";
                             // Abhängig davon, ob Daten nur für eine Klasse
                             // oder für verschiedene Klassen erstellt worden, wird ein anderes Verfahren zum Anlegen von

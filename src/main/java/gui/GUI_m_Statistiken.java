@@ -925,9 +925,9 @@ public final class GUI_m_Statistiken extends javax.swing.JDialog
         Hilfsfunktionen.myDebug("Lade vorhandene Klassen");
         // Every class returned by the database becomes an entry after the placeholder.
         ArrayList<String> alleklassen = db.getAlleKlassen();
-        alleklassen.forEach((jgst) ->
+        alleklassen.forEach((klasse) ->
         {
-            chooser_klassen.addItem(jgst);
+            chooser_klassen.addItem(klasse);
         });
     }
     
