@@ -1253,7 +1253,7 @@ public final class DB_Anfragen extends DB_Verbinder {
         }
         // This divides by the count n, not n-1. Notes 10, 12 and 14 with mean 12.0 give (4+0+4)/3
         // = 2.667, and a standard deviation of 1.633.
-        return sum2*1.0/anzahl;
+        return sum2 / anzahl;
     }
     
     /**

@@ -218,6 +218,6 @@ public final class Schueler {
         
         // The cast makes the division floating point: grades 2, 3 and "-" give summe 5, anzahl 2
         // and 2.5, not 2.
-        return (double) summe*1.0/anzahl;
+        return (double) summe / anzahl;
     }
 }

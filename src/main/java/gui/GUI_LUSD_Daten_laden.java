@@ -443,7 +443,6 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
         this.daten = daten;
         save.setEnabled(false);
         Hilfsfunktionen.starteGesperrt(runVerarbeitung1, load_import_file);
-        this.daten = daten;
     }
 
     Runnable runVerarbeitung1 = new Runnable() {
@@ -942,9 +941,8 @@ public final class GUI_LUSD_Daten_laden extends JFrame {
     private void initFrame() {
         // Runs after initComponents has called pack, so the frame size is known when it is
         // centered.
-        PConfig pc = new PConfig();
-        setIconImage(pc.getTaskbarIcon()); // Setze Icon für Taskbar
-        helper.Hilfsfunktionen.centerFrame(this);
+        setIconImage(new PConfig().getTaskbarIcon()); // Setze Icon für Taskbar
+        Hilfsfunktionen.centerFrame(this);
         // Beim Beenden des Fensters ins Startmenü zurückkehren
         addWindowListener(new WindowAdapter() {
             @Override

@@ -63,17 +63,17 @@ public final class Drucken2_Konfiguration_Spalten {
      */
     static ArrayList<Spalte> getDruckUebersichtNoten_columns(String header) {
         // Header versuchsweise: Name###Nachname###Vorname###GK11###PH11###GK12###CH12###GK13###M13###D13###CH13
-        String[] temp = header.split("###");
+        String[] kopfteile = header.split("###");
         ArrayList<Spalte> spalten = new ArrayList<>();
         // Spaltenname, istWaehlbar, Gewicht, wirdAngezeigt(true=wirdAngezeigt)
         spalten.add(new Spalte("Name", false,
-                (int) Math.round(Math.sqrt(12 * (int) Math.floor(90 / (temp.length-2)))), true));
-        Hilfsfunktionen.myDebug("INFO: Spalten in Konfig Name=" + (int) Math.round(Math.sqrt(10 * (int) Math.floor(90 / (temp.length-2)))));
-        Hilfsfunktionen.myDebug("INFO: Spalten in Konfig Rest=" + (int) Math.floor(100 / (temp.length-2)));
+                (int) Math.round(Math.sqrt(12 * (90 / (kopfteile.length-2)))), true));
+        Hilfsfunktionen.myDebug("INFO: Spalten in Konfig Name=" + Math.round(Math.sqrt(10 * (90 / (kopfteile.length-2)))));
+        Hilfsfunktionen.myDebug("INFO: Spalten in Konfig Rest=" + 100 / (kopfteile.length-2));
         // Starts at 2, so the first two header parts get no column of their own; the single "Name"
         // column stands for them.
-        for (int i = 2; i < temp.length; i++) {
-            spalten.add(new Spalte(temp[i], false, (int) Math.floor(90 / (temp.length-2)), true));
+        for (int i = 2; i < kopfteile.length; i++) {
+            spalten.add(new Spalte(kopfteile[i], false, 90 / (kopfteile.length-2), true));
         }
         Hilfsfunktionen.myDebug("INFO: Spalten in Konfig: "+spalten.size());
         return spalten;

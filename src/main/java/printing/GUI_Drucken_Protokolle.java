@@ -16,7 +16,6 @@ import helper.Hilfsfunktionen;
 import static helper.Hilfsfunktionen.myDebug;
 
 import java.awt.Color;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
@@ -364,8 +363,6 @@ public class GUI_Drucken_Protokolle extends javax.swing.JDialog {
                 // nothing is selected, only the red status message appears.
                 pgFrame.setVisible(true);
 
-                SimpleDateFormat sdf = new SimpleDateFormat();
-                sdf.applyPattern("yyyy-MM-dd'_'HH-mm-ss");
                 // druckdaten
                 ArrayList<String> druckListe = new ArrayList<>();
                 ArrayList<FachMitNote> faecher = new ArrayList<>();
@@ -563,7 +560,7 @@ public class GUI_Drucken_Protokolle extends javax.swing.JDialog {
                     druckListe.remove(druckListe.size() - 1);
                 }
                 // The whole print list is written to the debug output only in debug mode.
-                if (config.PConfig.getDebug()) {
+                if (PConfig.getDebug()) {
                     myDebug("TEST ------------------");
                     druckListe.forEach(z -> {
                         myDebug("TEST " + z);

@@ -13,7 +13,6 @@ import gui.GUI_Progress;
 import helper.Hilfsfunktionen;
 
 import java.awt.Color;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
@@ -348,8 +347,6 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
             if (mindestensEineKlasseGewaehlt(checkBoxKlassen) )
             {
                 pgFrame.setVisible(true);
-                SimpleDateFormat sdf = new SimpleDateFormat();
-                sdf.applyPattern("yyyy-MM-dd'_'HH-mm-ss");
 
                 ArrayList<String> druckListe = new ArrayList<>();
                 ArrayList<FachMitNote> faecher = new ArrayList<>();
