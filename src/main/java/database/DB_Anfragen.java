@@ -2,6 +2,8 @@ package database;
 
 import config.PConfig;
 
+import constants.MyConstants;
+
 import datatypes.FachMitNote;
 import datatypes.Klasse;
 import datatypes.MyTime;
@@ -1018,14 +1020,15 @@ public final class DB_Anfragen extends DB_Verbinder {
             Hilfsfunktionen.myDebug("pb="+pb.getValue());
             try {
                 // Every '5' is removed from the name, both for the sid lookup and for the @VNAME
-                // substitution. For example, "Name5, Vor" becomes "Name, Vor". The remark type 1
-                // is fixed for this import. A line whose pupil is not stored (sid -1) is skipped.
+                // substitution. For example, "Name5, Vor" becomes "Name, Vor". The remark type
+                // BEMTYPE_LUSD is fixed for this import. A line whose pupil is not stored (sid -1)
+                // is skipped.
                 int sid = getSIDFromNameKlasse(bemtemp[0].replace("5", ""), bemtemp[1]);   // -> bemtemp[0]=Name, kann vorkommen, dass im Namen 5 enthalten ist
                 if (sid != -1) {
                     saveBemerkungenFromDetails(
                         sid,
                         bemtemp[2].replace("@VNAME", bemtemp[0].replace("5", "")), // -> bemtemp[2]=bemerkung
-                        1
+                        MyConstants.BEMTYPE_LUSD
                     );
                 }
             } catch(ArrayIndexOutOfBoundsException ex) {

@@ -2,6 +2,8 @@ package gui;
 
 import config.PConfig;
 
+import constants.MyConstants;
+
 import database.DB_Anfragen;
 
 import helper.Hilfsfunktionen;
@@ -330,12 +332,12 @@ public class GUI_LUSD_Daten_laden_bem extends javax.swing.JFrame {
         // formComponentShown selects windows-1252. The bemliste check here keeps an empty list
         // from reaching the database.
         if (save.isEnabled() && !bemliste.isEmpty()) {
-            // Remarks of type 1 are removed before the save thread starts. Removal always runs
-            // first and completes before any new entry is written.
+            // Remarks of type BEMTYPE_LUSD are removed before the save thread starts. Removal
+            // always runs first and completes before any new entry is written.
             // Während des Speicherns kein neues Einlesen und kein zweites Speichern
             save.setEnabled(false);
             load_import_file.setEnabled(false);
-            db.removeBemerkungenByType(1);
+            db.removeBemerkungenByType(MyConstants.BEMTYPE_LUSD);
             saveDatenLUSD_Bemerkungen(bemliste);
         } else {
             importoutput.setText("Sie müssen eine Importdatei sowie ggf. einen Zeichensatz wählen!");

@@ -2,6 +2,8 @@ package printing;
 
 import config.PConfig;
 
+import constants.MyConstants;
+
 import database.DB_Anfragen;
 
 import datatypes.FachMitNote;
@@ -434,14 +436,14 @@ public class GUI_Drucken_Protokolle extends javax.swing.JDialog {
                             myPB.updateValue(s + 1);
                             Schueler schueler = alleSchueler.get(s);
                             myDebug("Betrachte Schüler (" + s + "): " + schueler.getName() + " aus Klasse: " + schueler.getKlasse());
-                            // Remarks of kinds 2 and 0 are joined into one text. Kind 1 is kept
-                            // apart as the LUSD remarks.
-                            String bemerkungen = FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), 2));
+                            // Remarks of kinds BEMTYPE_MANUELL and BEMTYPE_AUTO are joined into one
+                            // text. BEMTYPE_LUSD is kept apart as the LUSD remarks.
+                            String bemerkungen = FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), MyConstants.BEMTYPE_MANUELL));
                             // When both parts are blank, the result consists only of the joining
                             // space and newline. trim() reduces that to "", so the remarks filter
                             // below still treats the student as having no remarks.
-                            bemerkungen = bemerkungen + " \n" + FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), 0));
-                            String bemerkungenLUSD = FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), 1));
+                            bemerkungen = bemerkungen + " \n" + FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), MyConstants.BEMTYPE_AUTO));
+                            String bemerkungenLUSD = FRAME_SItem.makeBemerkungenFromArray(db.getAlleBemerkungenVonSchueler(schueler.getSID(), MyConstants.BEMTYPE_LUSD));
                             // Placeholders are replaced with the student's name only in the joined
                             // remarks, not in the LUSD remarks.
                             bemerkungen = Hilfsfunktionen.replacePlaceholder(schueler.getName(), bemerkungen);

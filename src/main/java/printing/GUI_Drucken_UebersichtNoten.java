@@ -2,6 +2,8 @@ package printing;
 
 import config.PConfig;
 
+import constants.MyConstants;
+
 import database.DB_Anfragen;
 
 import datatypes.FachMitNote;
@@ -397,7 +399,7 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
                         // Up to 25 subject columns fit in one table, six fewer when absences are
                         // printed because those take six columns. With absences, 19 subjects still
                         // give one table and 20 subjects give two.
-                        if (alleFaecherVonKlasse.size() <= 25 - abzugSpalten)
+                        if (alleFaecherVonKlasse.size() <= MyConstants.MAXSPALTEN - abzugSpalten)
                         {
                             druckListe.add("BLOCKANFANG");
 
@@ -554,7 +556,7 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
                             // The first table takes the first 25 - abzugSpalten subjects. This
                             // branch only runs when there are more than that, so the index stays
                             // in range.
-                            for (int f = 0; f < (25 - abzugSpalten); f++)
+                            for (int f = 0; f < (MyConstants.MAXSPALTEN - abzugSpalten); f++)
                             {
                                 tableHeadFach += alleFaecherVonKlasse.get(f).split("-")[0] + "###";
                                 tableHeadLehrer += alleFaecherVonKlasse.get(f).split("-")[1] + "###";
@@ -562,7 +564,7 @@ public class GUI_Drucken_UebersichtNoten extends javax.swing.JDialog
                             // All remaining subjects go to the second table, whose headers hold
                             // only marker, blank or "Name", and subjects, without absence or
                             // conduct grade columns.
-                            for (int f = 25 - abzugSpalten; f < alleFaecherVonKlasse.size(); f++)
+                            for (int f = MyConstants.MAXSPALTEN - abzugSpalten; f < alleFaecherVonKlasse.size(); f++)
                             {
 
                                 tableHeadFach2 += alleFaecherVonKlasse.get(f).split("-")[0] + "###";
